@@ -55,21 +55,21 @@ import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.FrameAdapter;
 import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.photosuit.a3.NinePatchUtils;
-import com.pelvavex.photosuit.a6.DiskCacheUtils;
-import com.pelvavex.photosuit.a6.MemoryCacheUtils;
-import com.pelvavex.photosuit.c6.LookupFilter;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import com.pelvavex.photosuit.d3.ColorFilters;
 import com.pelvavex.photosuit.e3.AlertHelper;
-import com.pelvavex.photosuit.i1.LocalBroadcast;
-import com.pelvavex.photosuit.o3.Sticker;
-import com.pelvavex.photosuit.o3.StickerDrawable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.pelvavex.photosuit.sticker.Sticker;
+import com.pelvavex.photosuit.sticker.StickerDrawable;
 import com.pelvavex.photosuit.p3.AdIds;
 import com.pelvavex.photosuit.p3.AppConstants;
 import com.pelvavex.photosuit.p3.AppLog;
 import com.pelvavex.photosuit.p3.AppUtils;
 import com.pelvavex.photosuit.p3.UriPathResolver;
-import com.pelvavex.photosuit.s5.FailReason;
-import com.pelvavex.photosuit.y5.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -117,8 +117,8 @@ public class DashActivity extends LocalBaseActivity {
     private SeekBar seekbar_adjust_color;
     private PixelAdapter pixelAdapter;
     private FrameAdapter frameAdapter;
-    private LookupFilter filter;
-    StickerView.b mStickerView = new StickerView.b() {
+    private GPUImageLookupFilter filter;
+    StickerView.OnStickerOperationListener mStickerView = new StickerView.OnStickerOperationListener() {
         @Override
         public void onStickerAdded(Sticker sticker) {
 
@@ -190,7 +190,7 @@ public class DashActivity extends LocalBaseActivity {
     SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            AppLog.logDebug(TAG, "Adjust Seekbar:- " + progress);
+            AppLog.log(TAG, "Adjust Seekbar:- " + progress);
             // This is set on every progress change, including the neutral value written when a
             // tool is opened. ApplySnowEffect therefore takes a snapshot even if the bar was never
             // moved.
@@ -317,10 +317,10 @@ public class DashActivity extends LocalBaseActivity {
                     // The history length is passed as the temporary name, so a capture after an
                     // undo can reuse an earlier name. displayImage drops the cached copy for that
                     // path before loading.
-                    String finalBitmapPath = AppUtils.saveTempBitmap(getActivity(), bitmap, String.valueOf(imageArray.size()));
+                    String finalBitmapPath = AppUtils.saveBitmap(getActivity(), bitmap, String.valueOf(imageArray.size()));
                     AppLog.logInfo(TAG, "addImageArray  onActivityResult:------------- ");
                     addImageArray(finalBitmapPath);
-                    AppLog.logDebug(TAG, "imageArray ==> " + imageArray.size());
+                    AppLog.log(TAG, "imageArray ==> " + imageArray.size());
                     displayImage(finalBitmapPath, false);
                     checkForUndoRedoImage();
                     if (frame_hor.getVisibility() == View.VISIBLE) {
@@ -564,7 +564,7 @@ public class DashActivity extends LocalBaseActivity {
                     if (imageArray.size() > 1) {
                         imageArrayRedo.add(imageArray.remove(imageArray.size() - 1));
                         AppLog.logInfo(TAG, "imageArray: " + imageArray.size() + " imageArrayRedo: " + imageArrayRedo.size());
-                        imageLoader.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadListener() {
+                        imageLoader.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgress(false);
@@ -604,7 +604,7 @@ public class DashActivity extends LocalBaseActivity {
                         // history entry again, the reverse of the undo branch.
                         addImageArray(imageArrayRedo.remove(imageArrayRedo.size() - 1));
                         AppLog.logInfo(TAG, "imageArray: " + imageArray.size() + " imageArrayRedo: " + imageArrayRedo.size());
-                        imageLoader.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadListener() {
+                        imageLoader.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setProgress(false);
@@ -670,7 +670,7 @@ public class DashActivity extends LocalBaseActivity {
     private ArrayList<String> framesData = new ArrayList<>();
     private int selectedPos = -1;
     private ArrayList<FrameModel> frame_res = new ArrayList<>();
-    AdapterView.d monItemClickListener = new AdapterView.d() {
+    AdapterView.OnItemClickListener monItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Only the tapped entry is marked selected, and the list is handed back to the adapter
@@ -693,7 +693,7 @@ public class DashActivity extends LocalBaseActivity {
                 pixel_res.get(position).isSelected = true;
                 pixelAdapter.addAll(pixel_res);
                 isEditChange = true;
-                pixel_layout.H0(position);
+                pixel_layout.smoothScrollToPosition(position);
                 AppLog.logWarning(TAG, "pixel_res.get(position).Pixel==> " + pixel_res.get(position).Pixel);
                 // An entry with this file name clears the overlay instead of loading a texture.
                 // Clearing isFromFrames means a later loadPrevBitmap leaves the frame view
@@ -702,7 +702,7 @@ public class DashActivity extends LocalBaseActivity {
                     frame.setBackgroundDrawable(null);
                     isFromFrames = false;
                 } else {
-                    imageLoader.loadImage(pixel_res.get(position).Pixel, new ImageLoadListener() {
+                    imageLoader.loadImage(pixel_res.get(position).Pixel, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
@@ -732,8 +732,8 @@ public class DashActivity extends LocalBaseActivity {
                 isEditChange = true;
                 frame_res.get(position).isSelected = true;
                 frameAdapter.addAll(frame_res);
-                frame_layout.H0(position);
-                imageLoader.loadImage(frame_res.get(position).Frame, new ImageLoadListener() {
+                frame_layout.smoothScrollToPosition(position);
+                imageLoader.loadImage(frame_res.get(position).Frame, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -903,7 +903,7 @@ public class DashActivity extends LocalBaseActivity {
             } else {
                 // filtered_img is refreshed from the newest history entry so that every filter
                 // applies to the current image.
-                imageLoader.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadListener() {
+                imageLoader.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         setProgress(true);
@@ -1291,7 +1291,7 @@ public class DashActivity extends LocalBaseActivity {
     private void destoryBroadcastReceiver() {
         try {
             if (updateAppStatusReciever != null) {
-                LocalBroadcast.getInstance(getActivity()).unregisterReceiver(updateAppStatusReciever);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateAppStatusReciever);
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1335,9 +1335,9 @@ public class DashActivity extends LocalBaseActivity {
             imageUrl = "file://" + imageUrl;
         }
         AppLog.logInfo(TAG, "file_path:" + imageUrl);
-        DiskCacheUtils.removeDiskCache(imageUrl, imageLoader.getDiskCache());
-        MemoryCacheUtils.removeMemoryCache(imageUrl, imageLoader.getMemoryCache());
-        imageLoader.loadImage(imageUrl, new ImageLoadListener() {
+        DiskCacheUtils.removeFromCache(imageUrl, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache(imageUrl, imageLoader.getMemoryCache());
+        imageLoader.loadImage(imageUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 AppLog.logInfo(TAG, "onLoadingStarted");
@@ -1387,7 +1387,7 @@ public class DashActivity extends LocalBaseActivity {
 
     private void initBC() {
         try {
-            LocalBroadcast.getInstance(this).registerReceiver(mMessageReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                     new IntentFilter("ACTION_DASH"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1404,7 +1404,7 @@ public class DashActivity extends LocalBaseActivity {
             updateAppStatusReciever = new UpdateAppStatusReciever();
             IntentFilter uFilter = new IntentFilter();
             uFilter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
-            LocalBroadcast.getInstance(getActivity()).registerReceiver(updateAppStatusReciever, uFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateAppStatusReciever, uFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1575,7 +1575,7 @@ public class DashActivity extends LocalBaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.dialog_reset_change, null);
             TextView headerTitle = view.findViewById(R.id.tvTitleText);
-            headerTitle.setTypeface(AppUtils.getAppTypeface(getActivity()));
+            headerTitle.setTypeface(AppUtils.getTypeface(getActivity()));
             ImageView iv_close_dialog = view.findViewById(R.id.iv_close_dialog);
             TextView txt_yes = view.findViewById(R.id.txt_save);
             TextView txt_no = view.findViewById(R.id.txt_exit);
@@ -1777,9 +1777,9 @@ public class DashActivity extends LocalBaseActivity {
                 if (selectedPos != -1) {
                     isEditChange = true;
                     frame_res.get(selectedPos).isSelected = true;
-                    frame_layout.H0(selectedPos);
-                    frame_layout.I0(selectedPos, selectedPos);
-                    imageLoader.loadImage(frame_res.get(selectedPos).Frame, new ImageLoadListener() {
+                    frame_layout.smoothScrollToPosition(selectedPos);
+                    frame_layout.smoothScrollToPosition(selectedPos, selectedPos);
+                    imageLoader.loadImage(frame_res.get(selectedPos).Frame, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
@@ -1799,7 +1799,7 @@ public class DashActivity extends LocalBaseActivity {
                             NinePatchDrawable drawablex = NinePatchUtils.toNinePatch(getResources(), loadedImage);
                             frame.setBackgroundDrawable(drawablex);
                             frame.setVisibility(View.VISIBLE);
-                            frame_layout.H0(selectedPos);
+                            frame_layout.smoothScrollToPosition(selectedPos);
 
                         }
                     });
@@ -1849,8 +1849,8 @@ public class DashActivity extends LocalBaseActivity {
                 pixelAdapter.addAll(pixel_res);
                 if (!pixel_res.isEmpty()) {
                     if (pixel_res.size() > 1) {
-                        pixel_layout.H0(1);
-                        imageLoader.loadImage(pixel_res.get(1).Pixel, new ImageLoadListener() {
+                        pixel_layout.smoothScrollToPosition(1);
+                        imageLoader.loadImage(pixel_res.get(1).Pixel, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
                             }
@@ -1946,7 +1946,7 @@ public class DashActivity extends LocalBaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
             TextView headerTitle = view.findViewById(R.id.tvTitleText);
-            headerTitle.setTypeface(AppUtils.getAppTypeface(getActivity()));
+            headerTitle.setTypeface(AppUtils.getTypeface(getActivity()));
             ImageView iv_close_dialog = view.findViewById(R.id.iv_close_dialog);
             TextView txt_yes = view.findViewById(R.id.txt_save);
             TextView txt_no = view.findViewById(R.id.txt_exit);
@@ -2019,7 +2019,7 @@ public class DashActivity extends LocalBaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
             TextView headerTitle = view.findViewById(R.id.tvTitleText);
-            headerTitle.setTypeface(AppUtils.getAppTypeface(getActivity()));
+            headerTitle.setTypeface(AppUtils.getTypeface(getActivity()));
             ImageView iv_close_dialog = view.findViewById(R.id.iv_close_dialog);
             TextView txt_yes = view.findViewById(R.id.txt_save);
             TextView txt_no = view.findViewById(R.id.txt_exit);
@@ -2041,7 +2041,7 @@ public class DashActivity extends LocalBaseActivity {
                     // Yes commits what is on screen, the same way the save button does while a
                     // panel is open.
                     Bitmap bitmapView = AppUtils.captureView(layout_main_frame);
-                    String finalBitmapPath = AppUtils.saveTempBitmap(getApplicationContext(), bitmapView, String.valueOf(imageArray.size()));
+                    String finalBitmapPath = AppUtils.saveBitmap(getApplicationContext(), bitmapView, String.valueOf(imageArray.size()));
                     addImageArray(finalBitmapPath);
                     displayImage(finalBitmapPath, false);
 
@@ -2137,8 +2137,8 @@ public class DashActivity extends LocalBaseActivity {
             img_reset.setImageResource(R.drawable.ic_reset_disable);
             ll_img_reset.setOnClickListener(null);
         }
-        AppLog.logDebug(TAG, "imageArray.size()==> " + imageArray.size());
-        AppLog.logDebug(TAG, "imageArrayRedo.size()==> " + imageArrayRedo.size());
+        AppLog.log(TAG, "imageArray.size()==> " + imageArray.size());
+        AppLog.log(TAG, "imageArrayRedo.size()==> " + imageArrayRedo.size());
     }
 
     public void extractFolder(String zipFile, String extractFolder) {
@@ -2326,7 +2326,7 @@ public class DashActivity extends LocalBaseActivity {
      */
     public void loadNewBitmaptoImageView(ImageView imageView) {
         if (imageView == img_main_background) {
-            Bitmap bitmapView = AppUtils.captureImageView(img_main_background);
+            Bitmap bitmapView = AppUtils.captureView(img_main_background);
             imageView.setColorFilter(null);
             imageView.setImageBitmap(bitmapView);
         }
@@ -2343,8 +2343,8 @@ public class DashActivity extends LocalBaseActivity {
         isFromFilter = false;
         isFromAdjustMent = false;
 
-        Bitmap bitmapView = AppUtils.captureImageView(imageView);
-        String finalBitmapPath = AppUtils.saveTempBitmap(getActivity(), bitmapView, String.valueOf(imageArray.size()));
+        Bitmap bitmapView = AppUtils.captureView(imageView);
+        String finalBitmapPath = AppUtils.saveBitmap(getActivity(), bitmapView, String.valueOf(imageArray.size()));
         addImageArray(finalBitmapPath);
         runOnUiThread(new Runnable() {
             @Override
@@ -2356,7 +2356,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             }
         });
-        AppLog.logDebug(TAG, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
+        AppLog.log(TAG, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
 
     }
 
@@ -2383,7 +2383,7 @@ public class DashActivity extends LocalBaseActivity {
                         try {
                             AppLog.logInfo(TAG, "addImageArray  onActivityResult:------------- ");
                             addImageArray(filePath);
-                            AppLog.logDebug(TAG, "imageArray ==> " + imageArray.size());
+                            AppLog.log(TAG, "imageArray ==> " + imageArray.size());
                             displayImage(filePath, false);
                             checkForUndoRedoImage();
                         } catch (Exception e) {
@@ -2399,7 +2399,7 @@ public class DashActivity extends LocalBaseActivity {
                 if (data != null && data.getData() != null) {
                     Uri selectedImageUri = data.getData();
                     AppLog.logInfo(TAG, "tmp_fileUri : " + selectedImageUri.getPath());
-                    String selectedImagePath = UriPathResolver.getPath(getActivity(), selectedImageUri);
+                    String selectedImagePath = UriPathResolver.getPathFromUri(getActivity(), selectedImageUri);
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
                         AppLog.logInfo(TAG, "selectedImagePath : " + selectedImagePath);
                         fileUri = new File(selectedImagePath);
@@ -2424,14 +2424,14 @@ public class DashActivity extends LocalBaseActivity {
 
                 framesData.clear();
                 framesData = data.getStringArrayListExtra("Frame_Array");
-                AppLog.logDebug(TAG, "framesData Size==> " + framesData.size());
+                AppLog.log(TAG, "framesData Size==> " + framesData.size());
                 if (framesData != null && !framesData.isEmpty()) {
                     try {
                         ll_img_crop.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_selected));
                         // Bundle.getInt returns 0 when the key is missing, so a result without a
                         // position preselects the first frame.
                         selectedPos = data.getExtras().getInt("Frame_Position");
-                        AppLog.logDebug(TAG, "Selected Pos==> " + selectedPos);
+                        AppLog.log(TAG, "Selected Pos==> " + selectedPos);
                         showFrames();
                         showView(frame_hor);
 
@@ -2481,8 +2481,8 @@ public class DashActivity extends LocalBaseActivity {
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_uri")) {
             file_path = getIntent().getExtras().getString("image_uri");
-            AppLog.logDebug(TAG, "file_path==> " + file_path);
-            file_path.startsWith("file://");
+            AppLog.log(TAG, "file_path==> " + file_path);
+            if (!file_path.startsWith("file://")) file_path = "file://" + file_path;
         } else {
             finish();
         }
@@ -2494,7 +2494,7 @@ public class DashActivity extends LocalBaseActivity {
         imageLoader.clearMemoryCache();
         imageLoader.clearDiskCache();
         initBroadcastReceiver();
-        filter = new LookupFilter();
+        filter = new GPUImageLookupFilter();
         gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
         // Must run before initView, which shows the image and fills the lists.
         initPathForFrames();
@@ -2660,13 +2660,13 @@ public class DashActivity extends LocalBaseActivity {
             ImageView ivCropPhoto = view.findViewById(R.id.crop_photo);
 
             if (image_path.startsWith("file://")) {
-                DiskCacheUtils.removeDiskCache(image_path, imageLoader.getDiskCache());
-                MemoryCacheUtils.removeMemoryCache(image_path, imageLoader.getMemoryCache());
+                DiskCacheUtils.removeFromCache(image_path, imageLoader.getDiskCache());
+                MemoryCacheUtils.removeFromCache(image_path, imageLoader.getMemoryCache());
                 imageLoader.displayImage(image_path, ivCropPhoto);
 
             } else {
-                DiskCacheUtils.removeDiskCache("file://" + image_path, imageLoader.getDiskCache());
-                MemoryCacheUtils.removeMemoryCache("file://" + image_path, imageLoader.getMemoryCache());
+                DiskCacheUtils.removeFromCache("file://" + image_path, imageLoader.getDiskCache());
+                MemoryCacheUtils.removeFromCache("file://" + image_path, imageLoader.getMemoryCache());
                 imageLoader.displayImage("file://" + image_path, ivCropPhoto);
 
             }
@@ -2873,8 +2873,8 @@ public class DashActivity extends LocalBaseActivity {
         isFromFilter = false;
         isFromAdjustMent = false;
 
-        Bitmap bitmapView = AppUtils.captureLayout(linearLayout);
-        String finalBitmapPath = AppUtils.saveTempBitmap(getActivity(), bitmapView, String.valueOf(imageArray.size()));
+        Bitmap bitmapView = AppUtils.captureView(linearLayout);
+        String finalBitmapPath = AppUtils.saveBitmap(getActivity(), bitmapView, String.valueOf(imageArray.size()));
         addImageArray(finalBitmapPath);
         runOnUiThread(new Runnable() {
             @Override
@@ -2886,7 +2886,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             }
         });
-        AppLog.logDebug(TAG, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
+        AppLog.log(TAG, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
 
     }
 
@@ -2923,7 +2923,7 @@ public class DashActivity extends LocalBaseActivity {
                 if (val_finalI == 0) {
                     bm = filtered_img;
                 } else {
-                    filter.setLookupBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (val_finalI - 1), "drawable", getPackageName())));
+                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (val_finalI - 1), "drawable", getPackageName())));
                     gpuImage.setImage(bm);
                     gpuImage.setFilter(filter);
                     bm = gpuImage.getBitmapWithFilterApplied();
@@ -2965,7 +2965,7 @@ public class DashActivity extends LocalBaseActivity {
             String photo_path = null;
             try {
                 file_name = "Write Name on Photo_" + System.currentTimeMillis() / 1000;
-                Bitmap bitmapView = AppUtils.captureLayout(params[0]);
+                Bitmap bitmapView = AppUtils.captureView(params[0]);
                 if (bitmapView != null) {
                     photo_path = AppUtils.saveBitmapToFile(getActivity(), bitmapView,
                             file_name, image_quality, photo_type);
@@ -3027,7 +3027,7 @@ public class DashActivity extends LocalBaseActivity {
                 String file_name = String.valueOf(imageArray.size());
                 if (imageBitmap[0] != null) {
                     AppLog.logInfo(TAG, "file_name --> " + file_name);
-                    finalBitmapPath = AppUtils.saveTempBitmap(getActivity(), imageBitmap[0], file_name);
+                    finalBitmapPath = AppUtils.saveBitmap(getActivity(), imageBitmap[0], file_name);
                 }
             } catch (Exception e) {
                 AppLog.logError(getActivity(), "SaveFilesTask", e);
@@ -3040,7 +3040,7 @@ public class DashActivity extends LocalBaseActivity {
             super.onPostExecute(output);
             setProgress(false);
             addImageArray(output);
-            AppLog.logDebug(TAG, "imageArrayU ==> " + imageArray.size());
+            AppLog.log(TAG, "imageArrayU ==> " + imageArray.size());
             imageLoader.displayImage(imageArray.get(imageArray.size() - 1), img_main_background);
             setProgress(false);
         }
@@ -3075,13 +3075,13 @@ public class DashActivity extends LocalBaseActivity {
                         if (responceData != null &&
                                 (responceData.statuscode == 1
                                         || responceData.statuscode == 2)) {
-                            AppUtils.setBooleanPref(getActivity(), AppConstants.KEY_SERVICE_UNAVAILABLE, false);
+                            AppUtils.setBooleanPref(getActivity(), AppConstants.PREF_NO_SERVICE, false);
 
                             if (responceData.disabled_ad == 1) {
-                                AppUtils.setBooleanPref(getActivity(), AppConstants.KEY_AD_DISABLED, true);
+                                AppUtils.setBooleanPref(getActivity(), AppConstants.PREF_AD_DISABLED, true);
                                 removeAd();
                             } else {
-                                AppUtils.setBooleanPref(getActivity(), AppConstants.KEY_AD_DISABLED, false);
+                                AppUtils.setBooleanPref(getActivity(), AppConstants.PREF_AD_DISABLED, false);
                             }
 
                             MetaValuesData metaValues = responceData.meta_values;
@@ -3097,8 +3097,8 @@ public class DashActivity extends LocalBaseActivity {
                             }
                         } else if (responceData != null &&
                                 responceData.statuscode == 3) {
-                            AppUtils.setBooleanPref(getActivity(), AppConstants.KEY_SERVICE_UNAVAILABLE, true);
-                            alert.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
+                            AppUtils.setBooleanPref(getActivity(), AppConstants.PREF_NO_SERVICE, true);
+                            alert.showAlert(getActivity(), getString(R.string.no_service_available), false, true);
                         }
                     }
                 }

@@ -38,14 +38,15 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pelvavex.photosuit.e3.AlertHelper;
-import com.pelvavex.photosuit.h0.PermissionRequester;
-import com.pelvavex.photosuit.i0.DrawableUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import com.pelvavex.photosuit.p3.AdHelper;
 import com.pelvavex.photosuit.p3.AdIds;
 import com.pelvavex.photosuit.p3.AppConstants;
 import com.pelvavex.photosuit.p3.AppLog;
 import com.pelvavex.photosuit.p3.AppUtils;
-import com.pelvavex.photosuit.r5.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -138,7 +139,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     // With the defaults 1 and 0, nothing loads until the counter reaches at least
                     // 1.
                     if (adsload && googleInterstitialAd == null
-                            && AppUtils.getPrefInt(this, "progress_ad_count", 1) <= AppUtils.getPrefInt(this, "ad_counter_progress", 0)) {
+                            && AppUtils.getIntPref(this, "progress_ad_count", 1) <= AppUtils.getIntPref(this, "ad_counter_progress", 0)) {
                         // adsload is static, so this in-flight guard is shared by every activity.
                         // Both load callbacks set it back to true.
                         adsload = false;
@@ -147,7 +148,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                         AppLog.log(TAG, "LoadGoogleInterstital: not loaded ");
                         AdRequest adRequest = new AdRequest.Builder().build();
                         AppUtils.onInterstitialRequest(getActivity());
-                        InterstitialAd.load(this, AppUtils.getPrefString(getActivity(), AppConstants.interstitialIdKey, AdIds.interstitialId), adRequest, new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(this, AppUtils.getStringPref(getActivity(), AppConstants.PREF_ADMOB_INTERSTITIAL, AdIds.admobInterstitialId), adRequest, new InterstitialAdLoadCallback() {
                             public void onAdFailedToLoad(LoadAdError loadError) {
                                 Log.d(TAG, loadError.toString());
                                 // adsload is reset before the retry call below, otherwise that
@@ -197,7 +198,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     public void onDownloadInterstitalAD(final Activity activity) {
         try {
-            if (AppUtils.isNetworkAvailable(getActivity()) && !AppUtils.isAdDisabled(activity)) {
+            if (AppUtils.isInternetConnected(getActivity()) && !AppUtils.isAdDisabled(activity)) {
                 if (googleInterstitialAd != null) {
                     googleInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         public void onAdDismissedFullScreenContent() {
@@ -264,7 +265,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                         if (isAdLoaded) {
                             // With show_progress set, the ad is shown behind a progress dialog
                             // after PROGRESS_DELAY. Otherwise it is shown immediately below.
-                            if (AppUtils.getPrefBoolean(activity, "show_progress", false)) {
+                            if (AppUtils.getBooleanPref(activity, "show_progress", false)) {
                                 progressDialog = initProgressDialog();
                                 if (isShowGoogle && isGoogleAdLoaded) {
                                     ShowGoogleAdAfterDelay();
@@ -297,7 +298,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     public void processDirectAd(Activity activity, OnAdsListner listner) {
         try {
-            if (AppUtils.isNetworkAvailable(getActivity()) && !AppUtils.isAdDisabled(activity)) {
+            if (AppUtils.isInternetConnected(getActivity()) && !AppUtils.isAdDisabled(activity)) {
                 AppLog.log(TAG, "ProcessDir");
                 if (googleInterstitialAd != null) {
                     if (googleInterstitialAd != null) {
@@ -312,7 +313,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     }
                     // When skipDirectAdKey is true, no ad is shown and the caller continues
                     // immediately.
-                    if (!AppUtils.getPrefBoolean(activity, AppConstants.skipDirectAdKey, false)) {
+                    if (!AppUtils.getBooleanPref(activity, AppConstants.skipDirectAdKey, false)) {
                         boolean isGoogleAdLoaded = googleInterstitialAd != null && isInterstitialLoaded;
                         AppLog.log(TAG, "processDirectAd: google loaded? " + isInterstitialLoaded);
                         boolean isAdLoaded = isGoogleAdLoaded;
@@ -323,14 +324,14 @@ public class LocalBaseActivity extends AppCompatActivity {
                         AppLog.log(TAG, "*** isShowGoogle: " + isShowGoogle);
                         AppLog.log(TAG, "*******************************************************");
                         if (isAdLoaded) {
-                            AppLog.log("LocalBaseActivity", "counter: " + AppUtils.getPrefInt(activity, "ad_counter_progress", 0));
-                            AppLog.log("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getPrefInt(activity, "progress_ad_count", 1));
+                            AppLog.log("LocalBaseActivity", "counter: " + AppUtils.getIntPref(activity, "ad_counter_progress", 0));
+                            AppLog.log("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getIntPref(activity, "progress_ad_count", 1));
                             // This check is strict, unlike the <= used for loading. With
                             // progress_ad_count 3, a load starts once the counter is 3, but an ad
                             // is shown here only once it is 4 or more.
-                            if (AppUtils.getPrefInt(activity, "progress_ad_count", 1) < AppUtils.getPrefInt(activity, "ad_counter_progress", 0)) {
-                                AppLog.log(TAG, "processDirectAd: if.... " + AppUtils.getPrefBoolean(activity, "show_progress", false));
-                                if (AppUtils.getPrefBoolean(activity, "show_progress", false)) {
+                            if (AppUtils.getIntPref(activity, "progress_ad_count", 1) < AppUtils.getIntPref(activity, "ad_counter_progress", 0)) {
+                                AppLog.log(TAG, "processDirectAd: if.... " + AppUtils.getBooleanPref(activity, "show_progress", false));
+                                if (AppUtils.getBooleanPref(activity, "show_progress", false)) {
                                     AppLog.log(TAG, "processDirectAd: ----111 ");
                                     progressDialog = initProgressDialog();
                                     if (isShowGoogle) {
@@ -386,8 +387,8 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     public boolean canReadWritePermission() {
-        int readp1 = DrawableUtils.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
-        int writep = DrawableUtils.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readp1 = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
+        int writep = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted.
         return readp1 == 0 && writep == 0;
     }
@@ -396,27 +397,27 @@ public class LocalBaseActivity extends AppCompatActivity {
         AppLog.log(TAG, "checkPermission__0022");
         // READ_MEDIA_IMAGES is the image permission on newer Android versions, where the storage
         // pair above no longer applies.
-        int readpeermission = DrawableUtils.checkSelfPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES");
+        int readpeermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES");
         return readpeermission == 0;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void openReadWritePermissionDialog(final int requesCode) {
-        PermissionRequester.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requesCode);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requesCode);
     }
 
     public void openReadWritePermissionDialog2(final int requesCode) {
-        PermissionRequester.requestPermissions(getActivity(), new String[]{"android.permission.READ_MEDIA_IMAGES"}, requesCode);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_MEDIA_IMAGES"}, requesCode);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == AppConstants.requestMyWork) {
+        if (requestCode == AppConstants.REQUEST_MY_WORKS) {
             setPermissionmyworkBroadcast();
-        } else if (requestCode == AppConstants.requestCamera) {
+        } else if (requestCode == AppConstants.REQUEST_CAMERA) {
             setPermissioncameraidesBroadcast();
-        } else if (requestCode == AppConstants.requestGallery) {
+        } else if (requestCode == AppConstants.REQUEST_GALLERY) {
             setPermissiongallerysidesBroadcast();
         }
     }
@@ -480,7 +481,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             }
         }
         mAdmobAdView = new AdView(getActivity());
-        mAdmobAdView.setAdUnitId(AppUtils.getPrefString(getActivity(), AppConstants.bannerIdKey, AdIds.bannerId));
+        mAdmobAdView.setAdUnitId(AppUtils.getStringPref(getActivity(), AppConstants.PREF_ADMOB_BANNER, AdIds.admobBannerId));
         AppLog.log(TAG, "********* Google Banner Ad loaded **********");
         if (isWrapped) {
             mAdmobAdView.setAdSize(AdSize.BANNER);
@@ -510,7 +511,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         public void run() {
             // The network is checked again when this runs, because it runs 10 ms after being
             // posted.
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isInternetConnected(getActivity())) {
                 loadAdd();
             }
         }
@@ -582,7 +583,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     materialProgressDialog = new MaterialProgressDialog(getActivity());
 
                 }
-                String colorcode = AppUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#212121");
+                String colorcode = AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121");
                 int color = android.graphics.Color.parseColor(colorcode);
                 materialProgressDialog.setLoaderColor(color);
                 materialProgressDialog.run();
@@ -653,9 +654,9 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     public void loadBannerAd() {
         AppLog.log(TAG, "loadBannerAd ||");
-        if (AppUtils.isNetworkAvailable(getActivity()) && addLayout != null) {
+        if (AppUtils.isInternetConnected(getActivity()) && addLayout != null) {
             try {
-                if (AppUtils.getPrefBoolean(getActivity(), "reload_ad_view", false)) {
+                if (AppUtils.getBooleanPref(getActivity(), "reload_ad_view", false)) {
                     if (mAdmobAdView == null || !isAdloaded) {
                         AppLog.log(TAG, "loadBannerAd  IN ||");
                         int random = AppUtils.getRandomAd(getApplicationContext());
@@ -688,7 +689,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             AppLog.logException(e);
         }
         try {
-            if (!AppUtils.getPrefBoolean(getActivity(), "reload_ad_view", false)) {
+            if (!AppUtils.getBooleanPref(getActivity(), "reload_ad_view", false)) {
                 if (addLayout != null) {
                     addLayout.removeAllViews();
                     if (indicatorView) {
@@ -744,10 +745,10 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     public void loadAdd() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isInternetConnected(getActivity())) {
             // A pending poll is removed first so that at most one waitforloadAD is ever queued.
             handler.removeCallbacks(waitforloadAD);
-            if (AppUtils.getPrefBoolean(getActivity(), "reload_ad_view", false)) {
+            if (AppUtils.getBooleanPref(getActivity(), "reload_ad_view", false)) {
                 AppLog.log(TAG, "loadGoogleBannerAdd my00");
                 loadBannerAd();
             } else {
@@ -789,7 +790,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 AppLog.log(TAG, "rotateAd Call with add loaded");
                 AppUtils.updateRotateCounter(getActivity());
                 if (AppUtils.canShowRotateAd(getActivity())) {
-                    isHideUnhideStop(AppUtils.getPrefBoolean(getActivity(), "rotate_data", false));
+                    isHideUnhideStop(AppUtils.getBooleanPref(getActivity(), "rotate_data", false));
                     AppLog.log(TAG, "canShowRotateAd Now");
                     isHide = false;
                     handler.removeCallbacks(hideUnhideAd);
@@ -820,11 +821,11 @@ public class LocalBaseActivity extends AppCompatActivity {
             if (AppUtils.canShowAds(getActivity())) {
                 if (!AppUtils.isAdFree(getActivity())) {
                     if (!AppUtils.isAdDisabled(getActivity())) {
-                        if (AppUtils.isNetworkAvailable(getActivity())) {
+                        if (AppUtils.isInternetConnected(getActivity())) {
                             AppUtils.updateAdCounter(getActivity());
                             AppUtils.updateProgressCounter(getActivity());
 
-                            if (AppUtils.getPrefInt(this, "progress_ad_count", 1) <= AppUtils.getPrefInt(
+                            if (AppUtils.getIntPref(this, "progress_ad_count", 1) <= AppUtils.getIntPref(
                                     this, "ad_counter_progress", 0)) {
                                 AppLog.log(TAG, "8586 is in load ads - ");
                                     LoadGoogleInterstital();
@@ -844,7 +845,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      * ad, ad-free or network gate fails, every banner is torn down instead.
      */
     public void startLoadAdd(int id) {
-        isHideUnhideStop(AppUtils.getPrefBoolean(getActivity(), "rotate_data", false));
+        isHideUnhideStop(AppUtils.getBooleanPref(getActivity(), "rotate_data", false));
         if (addLayout == null) {
             addLayout = (LinearLayout) findViewById(id);
             try {
@@ -860,7 +861,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             if (AppUtils.canShowAds(getActivity())) {
                 if (!AppUtils.isAdFree(getActivity())) {
                     if (!AppUtils.isAdDisabled(getActivity())) {
-                        if (AppUtils.isNetworkAvailable(getActivity())) {
+                        if (AppUtils.isInternetConnected(getActivity())) {
                             handler.removeCallbacks(startLoadAdd);
                             handler.postDelayed(startLoadAdd, 10);
                             return;
@@ -945,7 +946,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         try {
             if (googleInterstitialAd != null) {
                 progressDialog.show();
-                int delay = AppUtils.getPrefInt(getActivity(), "PROGRESS_DELAY", 1000);
+                int delay = AppUtils.getIntPref(getActivity(), "PROGRESS_DELAY", 1000);
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         // The ad is checked again because another path may have shown or cleared
@@ -975,7 +976,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         AppLog.log("TAG", "loadOnlynativemyfr00: " + gnativeAd);
         // The native unit id from preferences wins, and AdIds.nativeId is used only when the
         // preference returns null.
-        String test = AppUtils.getPrefString(this, AppConstants.nativeIdKey, AdIds.nativeId);
+        String test = AppUtils.getStringPref(this, AppConstants.nativeIdKey, AdIds.nativeId);
         String adUnitId = AdIds.nativeId;
         if (test != null) {
             adUnitId = test;
@@ -1031,7 +1032,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         } else {
             AppLog.log("TAG", "loadOnlynative22: " + gnativeAd);
             gnativeAd = null;
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (AppUtils.isInternetConnected(this)) {
                 refreshAd(fl, tv_loadingads);
             } else {
                 tv_loadingads.setVisibility(View.GONE);
@@ -1041,7 +1042,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     public void refreshAd(FrameLayout frameLayout, TextView tv_loadingads) {
-        String test = AppUtils.getPrefString(this, AppConstants.nativeIdKey, AdIds.nativeId);
+        String test = AppUtils.getStringPref(this, AppConstants.nativeIdKey, AdIds.nativeId);
         String adUnitId = AdIds.nativeId;
         if (test != null) {
             adUnitId = test;
@@ -1177,11 +1178,11 @@ public class LocalBaseActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        progressDialog = new ProgressDialog(AppUtils.getThemedContext(getActivity()));
+        progressDialog = new ProgressDialog(AppUtils.getDialogContext(getActivity()));
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setTitle("");
         progressDialog.setIndeterminate(true);
-        if (AppUtils.getPrefBoolean(getActivity(), "rotate_data", false)) {
+        if (AppUtils.getBooleanPref(getActivity(), "rotate_data", false)) {
             progressDialog.setCancelable(false);
         } else {
             progressDialog.setCancelable(true);
@@ -1225,8 +1226,8 @@ public class LocalBaseActivity extends AppCompatActivity {
     public void initImageLoader() {
         try {
             imageLoader = AppUtils.getImageLoader(getActivity());
-            imageLoader.init();
-            imageLoader.start();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+            imageLoader.resume();
         } catch (Exception aw) {
             AppLog.logException(aw);
         }

@@ -55,7 +55,7 @@ import com.loopj.android.http.RequestParams;
 import com.pelvavex.photosuit.g3.FlipAdapter;
 import com.pelvavex.photosuit.g3.OverFlipMode;
 import com.pelvavex.photosuit.h3.ApiRequests;
-import com.pelvavex.photosuit.i1.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pelvavex.photosuit.p3.AdHelper;
 import com.pelvavex.photosuit.p3.AdIds;
 import com.pelvavex.photosuit.p3.AppConstants;
@@ -64,7 +64,7 @@ import com.pelvavex.photosuit.p3.AppUtils;
 import com.pelvavex.photosuit.p3.CrashHandler;
 import com.pelvavex.photosuit.p3.ExitHelper;
 import com.pelvavex.photosuit.p3.UriPathResolver;
-import com.pelvavex.photosuit.r5.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -116,19 +116,19 @@ public class StartActivity extends LocalBaseActivity {
      */
     Runnable autoScroll1 = new Runnable() {
         public void run() {
-            flip_view1.I(flip_view1.getCurrentPage() + 1);
+            flip_view1.smoothFlipTo(flip_view1.getCurrentPage() + 1);
             handler.postDelayed(autoScroll1, AppUtils.getIntPref(getActivity(), "FLIP_ADS_DELAY", 5000));
         }
     };
     Runnable autoScroll2 = new Runnable() {
         public void run() {
-            flip_view2.I(flip_view2.getCurrentPage() + 1);
+            flip_view2.smoothFlipTo(flip_view2.getCurrentPage() + 1);
             handler.postDelayed(autoScroll2, AppUtils.getIntPref(getActivity(), "FLIP_ADS_DELAY", 5000));
         }
     };
     Runnable autoScroll3 = new Runnable() {
         public void run() {
-            flip_view3.I(flip_view3.getCurrentPage() + 1);
+            flip_view3.smoothFlipTo(flip_view3.getCurrentPage() + 1);
             handler.postDelayed(autoScroll3, AppUtils.getIntPref(getActivity(), "FLIP_ADS_DELAY", 5000));
         }
     };
@@ -144,7 +144,7 @@ public class StartActivity extends LocalBaseActivity {
                 // opened.
                 handler.removeCallbacks(showRateUsDialog);
             } catch (Exception e) {
-                AppLog.printError(e);
+                AppLog.logException(e);
             }
             // The tag carries the package name of the app to open. With no tag or an empty one,
             // the click only runs the ad steps above.
@@ -161,19 +161,19 @@ public class StartActivity extends LocalBaseActivity {
                 try {
                     AdIds.openAppPage(getActivity(), packageName);
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
             } else if (v == img_moreapps_2 || v == txt_moreapps_2) {
                 try {
                     AdIds.openAppPage(getActivity(), packageName);
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
             } else if (v == img_moreapps_3 || v == txt_moreapps_3) {
                 try {
                     AdIds.openAppPage(getActivity(), packageName);
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
             }
         }
@@ -192,9 +192,9 @@ public class StartActivity extends LocalBaseActivity {
                 // Any main button press resets Common_Counter and updates the session counter
                 // before the action is dispatched.
                 AppUtils.setIntPref(getActivity(), "Common_Counter", 0);
-                AppUtils.updateSessionCounter(getActivity());
+                AppUtils.updateCounter(getActivity());
             } catch (Exception e) {
-                AppLog.printError(e);
+                AppLog.logException(e);
             }
             if (v == lyStart) {
 
@@ -269,13 +269,13 @@ public class StartActivity extends LocalBaseActivity {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     if (bundle.containsKey("ACTION_MY_WORK")) {
-                        AppLog.d(TAG, "permission_granted_000");
+                        AppLog.log(TAG, "permission_granted_000");
                         OnClickMyWorks();
                     } else if (bundle.containsKey("ACTION_CAMERA")) {
-                        AppLog.d(TAG, "permission_granted_000");
+                        AppLog.log(TAG, "permission_granted_000");
                         OnClickCamera();
                     } else if (bundle.containsKey("ACTION_GALLERY")) {
-                        AppLog.d(TAG, "permission_granted_000");
+                        AppLog.log(TAG, "permission_granted_000");
                         OnClickGallery();
                     }
                 }
@@ -313,7 +313,7 @@ public class StartActivity extends LocalBaseActivity {
                 try {
                     CopyAssets();
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
 
 
@@ -350,7 +350,7 @@ public class StartActivity extends LocalBaseActivity {
         try {
             files = assetManager.list("practice");
         } catch (IOException e) {
-            AppLog.d("tag", e.getMessage());
+            AppLog.log("tag", e.getMessage());
         }
         for (String filename : files) {
             System.out.println("File name => " + filename);
@@ -359,9 +359,9 @@ public class StartActivity extends LocalBaseActivity {
             try {
                 in = assetManager.open("practice/" + filename);
 
-                AppLog.d(TAG, "assets Path : practice/" + filename);
+                AppLog.log(TAG, "assets Path : practice/" + filename);
                 out = new FileOutputStream(AppConstants.ROOT_FOLDER + filename);
-                AppLog.d(TAG, "Storage Path: " + AppConstants.ROOT_FOLDER + filename);
+                AppLog.log(TAG, "Storage Path: " + AppConstants.ROOT_FOLDER + filename);
 
                 copyFile(in, out);
                 in.close();
@@ -370,7 +370,7 @@ public class StartActivity extends LocalBaseActivity {
                 out.close();
                 out = null;
             } catch (Exception e) {
-                AppLog.d(TAG, e.getMessage());
+                AppLog.log(TAG, e.getMessage());
             }
         }
     }
@@ -402,7 +402,7 @@ public class StartActivity extends LocalBaseActivity {
             alert.showMessage(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
             return;
         }
-        AppLog.d(TAG, "cropp_path::" + org_path);
+        AppLog.log(TAG, "cropp_path::" + org_path);
         isStartApp = true;
         final Intent frontend = new Intent(getActivity(), DashActivity.class);
         frontend.putExtra("image_uri", org_path);
@@ -433,7 +433,7 @@ public class StartActivity extends LocalBaseActivity {
         try {
             unregisterReceiver(bc);
         } catch (Exception e) {
-            AppLog.d(TAG, "Exception in bc 2- " + e.getMessage());
+            AppLog.log(TAG, "Exception in bc 2- " + e.getMessage());
         }
     }
 
@@ -450,7 +450,7 @@ public class StartActivity extends LocalBaseActivity {
                 this.materialDialog = null;
             }
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -475,7 +475,7 @@ public class StartActivity extends LocalBaseActivity {
                 Image_From_Camera();
             }
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
 
     }
@@ -484,7 +484,7 @@ public class StartActivity extends LocalBaseActivity {
         try {
             registerReceiver(bc, new IntentFilter("ACTION_PERMISSION"));
         } catch (Exception e) {
-            AppLog.d(TAG, "Exception in bc 1- " + e.getMessage());
+            AppLog.log(TAG, "Exception in bc 1- " + e.getMessage());
         }
     }
 
@@ -499,7 +499,7 @@ public class StartActivity extends LocalBaseActivity {
                 }
             });
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
 
     }
@@ -566,7 +566,7 @@ public class StartActivity extends LocalBaseActivity {
         dialog.getWindow().setAttributes(layoutParams);
         addLayoutdialog = (LinearLayout) dialog.findViewById(R.id.adLayout);
         ImageView btnclosedilaog = dialog.findViewById(R.id.iv_close_dialog);
-        AppLog.d(TAG, "showExitDialog: " + AppUtils.getBooleanPref(getActivity(), AppConstants.PREF_AD_DISABLED, false));
+        AppLog.log(TAG, "showExitDialog: " + AppUtils.getBooleanPref(getActivity(), AppConstants.PREF_AD_DISABLED, false));
         if (!AppUtils.getBooleanPref(getActivity(), AppConstants.PREF_AD_DISABLED, false) && AppUtils.isInternetConnected(getApplicationContext())) {
             addLayoutdialog.setVisibility(View.VISIBLE);
         } else {
@@ -578,7 +578,7 @@ public class StartActivity extends LocalBaseActivity {
         Button btnno = (Button) dialog.findViewById(R.id.btnno);
 
         int adType = AppUtils.getRandomAd(getApplicationContext());
-        AppLog.d(TAG, "*** getRandomAd **" + adType);
+        AppLog.log(TAG, "*** getRandomAd **" + adType);
 
         btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -634,13 +634,13 @@ public class StartActivity extends LocalBaseActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            AppLog.d(TAG, "UpdateAppData Call:" + response);
+                                            AppLog.log(TAG, "UpdateAppData Call:" + response);
                                             Bundle bundle = new Bundle();
                                             bundle.putString(getActivity().getPackageName() + ".SPLASH_DATA", response);
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                             intent.putExtras(bundle);
-                                            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -662,7 +662,7 @@ public class StartActivity extends LocalBaseActivity {
     public void Crop_Image() {
         if (fileUri != null && fileUri.exists()) {
             String file_path = fileUri.getAbsolutePath();
-            AppLog.d(TAG, "file_path::" + file_path);
+            AppLog.log(TAG, "file_path::" + file_path);
             Start_Dashboard(file_path);
         } else {
             alert.showMessage(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
@@ -695,25 +695,25 @@ public class StartActivity extends LocalBaseActivity {
                         // The expanded list replaces addData1 before the adapter gets it. This
                         // keeps flip click positions indexing the same list the adapter shows.
                         addData1 = infiniteSize(addData1);
-                        AppLog.d(TAG, "addData1=> " + addData1.size());
+                        AppLog.log(TAG, "addData1=> " + addData1.size());
                         mAdapter1 = new FlipAdapter(this, imageLoader);
                         mAdapter1.setData(addData1);
                         flip_view1.setAdapter(mAdapter1);
-                        AppLog.d(TAG, "addData1:- " + addData1.size());
+                        AppLog.log(TAG, "addData1:- " + addData1.size());
 
                         addData2 = infiniteSize(addData2);
-                        AppLog.d(TAG, "addData2=> " + addData2.size());
+                        AppLog.log(TAG, "addData2=> " + addData2.size());
                         mAdapter2 = new FlipAdapter(this, imageLoader);
                         mAdapter2.setData(addData2);
                         flip_view2.setAdapter(mAdapter2);
-                        AppLog.d(TAG, "addData2:- " + addData2.size());
+                        AppLog.log(TAG, "addData2:- " + addData2.size());
 
                         addData3 = infiniteSize(addData3);
-                        AppLog.d(TAG, "addData3=> " + addData3.size());
+                        AppLog.log(TAG, "addData3=> " + addData3.size());
                         mAdapter3 = new FlipAdapter(this, imageLoader);
                         mAdapter3.setData(addData3);
                         flip_view3.setAdapter(mAdapter3);
-                        AppLog.d(TAG, "addData3:- " + addData3.size());
+                        AppLog.log(TAG, "addData3:- " + addData3.size());
 
                         // Staggered starts of 3, 5 and 7 seconds keep the three flips from turning
                         // together. Each later turn waits FLIP_ADS_DELAY.
@@ -818,27 +818,27 @@ public class StartActivity extends LocalBaseActivity {
         try {
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            AppLog.d(TAG, "Image_From_Camera: " + getCacheDir() + "\n" + getFilesDir() + "\n" + getExternalCacheDir());
+            AppLog.log(TAG, "Image_From_Camera: " + getCacheDir() + "\n" + getFilesDir() + "\n" + getExternalCacheDir());
             fileUri = new File(getFilesDir() + File.separator + new Date().getTime() + ".jpg");
 
             // When no app can take pictures, nothing starts and no message is shown.
             if (i.resolveActivity(getPackageManager()) != null && fileUri != null) {
                 Uri photoURI;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    AppLog.d(TAG, "SDK >= N 24");
+                    AppLog.log(TAG, "SDK >= N 24");
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", fileUri);
                     i.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 } else {
-                    AppLog.d(TAG, "SDK: " + Build.VERSION.SDK_INT);
+                    AppLog.log(TAG, "SDK: " + Build.VERSION.SDK_INT);
                     photoURI = Uri.fromFile(fileUri);
                     i.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 }
                 startActivityForResult(i, 191);
             }
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -852,7 +852,7 @@ public class StartActivity extends LocalBaseActivity {
             i.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(i, 292);
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -884,7 +884,7 @@ public class StartActivity extends LocalBaseActivity {
                 try {
                     Image_From_Gallery();
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
 
             }
@@ -895,7 +895,7 @@ public class StartActivity extends LocalBaseActivity {
                 try {
                     Image_From_Gallery();
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
 
             }
@@ -935,7 +935,7 @@ public class StartActivity extends LocalBaseActivity {
             client.setUserAgent(AppUtils.getStringPref(getActivity(), "User_Agent", ""));
             client.post(getActivity(), ApiRequests.getUrl(getActivity()), params, new MyUpdateAppDataResponseHandler());
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
 
     }
@@ -950,21 +950,21 @@ public class StartActivity extends LocalBaseActivity {
         // Both dates are converted from dd-MM-yyyy to yyyy-MM-dd before daysBetween compares them.
         int day_differnce = AppUtils.daysBetween(AppUtils.convertDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd"),
                 AppUtils.convertDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
-        AppLog.d(TAG, "last_update:" + last_update);
-        AppLog.d(TAG, "current_update:" + current_update);
-        AppLog.d(TAG, "day_different:" + day_differnce);
+        AppLog.log(TAG, "last_update:" + last_update);
+        AppLog.log(TAG, "current_update:" + current_update);
+        AppLog.log(TAG, "day_different:" + day_differnce);
         if (day_differnce > 7) {
             try {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 if (imageLoader != null) {
-                    imageLoader.d();
-                    imageLoader.c();
-                    imageLoader.e();
+                    imageLoader.clearMemoryCache();
+                    imageLoader.clearDiskCache();
+                    imageLoader.resume();
                     AppUtils.setStringPref(getApplicationContext(), "last_user_update",
                             AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
-                AppLog.printError(e);
+                AppLog.logException(e);
             }
         }
     }
@@ -1002,7 +1002,7 @@ public class StartActivity extends LocalBaseActivity {
                 }
             }
         } catch (Exception e) {
-            AppLog.d(TAG, "ERROR: " + e.getMessage());
+            AppLog.log(TAG, "ERROR: " + e.getMessage());
         }
     }
 
@@ -1022,7 +1022,7 @@ public class StartActivity extends LocalBaseActivity {
                 try {
                     extractFolder(Ziproot, UnZiproot);
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
                 return null;
             }
@@ -1044,7 +1044,7 @@ public class StartActivity extends LocalBaseActivity {
                         getApplicationContext().deleteFile(zipFile.getName());
                     }
                 }
-                AppLog.d(TAG, "Copy Done");
+                AppLog.log(TAG, "Copy Done");
             }
 
             @Override
@@ -1097,15 +1097,15 @@ public class StartActivity extends LocalBaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null && data.getData() != null) {
                         Uri tmp_fileUri = data.getData();
-                        AppLog.d(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
+                        AppLog.log(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
                         String selectedImagePath = UriPathResolver.getPathFromUri(getActivity(), tmp_fileUri);
                         if (selectedImagePath != null && selectedImagePath.length() != 0) {
-                            AppLog.d(TAG, "selectedImagePath : " + selectedImagePath);
+                            AppLog.log(TAG, "selectedImagePath : " + selectedImagePath);
                             // When the path cannot be resolved, fileUri keeps its previous value.
                             // Crop_Image then uses that file, or shows the missing-picture message
                             // when it does not exist.
                             fileUri = new File(selectedImagePath);
-                            AppLog.d(TAG, "fileUri : " + fileUri.getAbsolutePath());
+                            AppLog.log(TAG, "fileUri : " + fileUri.getAbsolutePath());
 
                         }
                     }
@@ -1113,7 +1113,7 @@ public class StartActivity extends LocalBaseActivity {
                 }
             }
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class StartActivity extends LocalBaseActivity {
                 }
             });
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class StartActivity extends LocalBaseActivity {
             setProgress(true);
             AdIds.openMoreApps(getActivity());
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -1211,7 +1211,7 @@ public class StartActivity extends LocalBaseActivity {
             setProgress(true);
             AdIds.rateApp(getActivity());
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
 
     }
@@ -1226,7 +1226,7 @@ public class StartActivity extends LocalBaseActivity {
             setProgress(true);
             AdIds.shareApp(getActivity());
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
 
         }
     }
@@ -1280,7 +1280,7 @@ public class StartActivity extends LocalBaseActivity {
                         AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception e1) {
-            AppLog.printError(e1);
+            AppLog.logException(e1);
 
         }
 
@@ -1312,15 +1312,15 @@ public class StartActivity extends LocalBaseActivity {
         lyIdeas.setOnClickListener(mOnClickListener);
         lymywork.setOnClickListener(mOnClickListener);
         flip_view1 = (FlipView) findViewById(R.id.flip_view1);
-        flip_view1.C(true);
+        flip_view1.peakNext(true);
         flip_view1.setOverFlipMode(OverFlipMode.RUBBER_BAND);
 
         flip_view2 = (FlipView) findViewById(R.id.flip_view2);
-        flip_view2.C(true);
+        flip_view2.peakNext(true);
         flip_view2.setOverFlipMode(OverFlipMode.RUBBER_BAND);
 
         flip_view3 = (FlipView) findViewById(R.id.flip_view3);
-        flip_view3.C(true);
+        flip_view3.peakNext(true);
         flip_view3.setOverFlipMode(OverFlipMode.RUBBER_BAND);
 
         ll_default_ads = (LinearLayout) findViewById(R.id.ll_default_ads);
@@ -1361,7 +1361,7 @@ public class StartActivity extends LocalBaseActivity {
         try {
             Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121"));
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (canReadWritePermission2()) {
@@ -1382,44 +1382,45 @@ public class StartActivity extends LocalBaseActivity {
         // Removing first keeps only one rate prompt queued, 3 s after launch.
         handler.removeCallbacks(showRateUsDialog);
         handler.postDelayed(showRateUsDialog, 3000);
+        handler.post(checkConnection);
 
         if (AppUtils.getBooleanPref(getActivity(), AppConstants.PREF_NO_SERVICE, false)) {
             alert.showAlert(getActivity(), getString(R.string.no_service_available), false, true);
         }
 
         // position indexes the expanded addData1 list. An index outside it is caught and logged.
-        flip_view1.setOnClickListener(new FlipView.e() {
+        flip_view1.setOnClickListener(new FlipView.OnFlipClickListener() {
             @Override
             public void onClick(View v, int position) {
                 try {
                     AdIds.openAppPage(getActivity(), addData1.get(position).package_name);
 
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
             }
         });
 
-        flip_view2.setOnClickListener(new FlipView.e() {
+        flip_view2.setOnClickListener(new FlipView.OnFlipClickListener() {
             @Override
             public void onClick(View v, int position) {
                 try {
                     AdIds.openAppPage(getActivity(), addData2.get(position).package_name);
 
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
             }
         });
 
-        flip_view3.setOnClickListener(new FlipView.e() {
+        flip_view3.setOnClickListener(new FlipView.OnFlipClickListener() {
             @Override
             public void onClick(View v, int position) {
                 try {
                     AdIds.openAppPage(getActivity(), addData3.get(position).package_name);
 
                 } catch (Exception e) {
-                    AppLog.printError(e);
+                    AppLog.logException(e);
                 }
             }
         });
@@ -1438,7 +1439,7 @@ public class StartActivity extends LocalBaseActivity {
             handler.removeCallbacks(checkConnection);
             destroyBroadcastReceiver();
         } catch (Exception e) {
-            AppLog.printError(e);
+            AppLog.logException(e);
         }
         super.onDestroy();
     }
@@ -1461,11 +1462,11 @@ public class StartActivity extends LocalBaseActivity {
         }
         super.onResume();
         cout = 0;
-        AppLog.d(TAG, "onResume");
+        AppLog.log(TAG, "onResume");
         // Only an exact count of 2 triggers the prompt, and the counter is reset to 0 before the
         // -1 check.
         if (AppUtils.getIntPref(getActivity(), "save_image_count", 0) == 2) {
-            AppLog.d(TAG, "!!! SAVE_IMAGE_COUNT == 2");
+            AppLog.log(TAG, "!!! SAVE_IMAGE_COUNT == 2");
             AppUtils.setIntPref(getActivity(), "save_image_count", 0);
             if (AppUtils.getIntPref(getActivity(), "app_open_count", 0) == -1)
                 return;
@@ -1486,8 +1487,8 @@ public class StartActivity extends LocalBaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             AppUtils.setIntPref(getActivity(), "flickr_img", 1);
-            AppLog.d(TAG, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->" + AppUtils.getIntPref(getActivity(), "flickr_img", 1));
-            AppLog.d(TAG, "error:" + error.getMessage());
+            AppLog.log(TAG, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->" + AppUtils.getIntPref(getActivity(), "flickr_img", 1));
+            AppLog.log(TAG, "error:" + error.getMessage());
             DisplayMoreAppsData(false);
         }
 
@@ -1518,7 +1519,7 @@ public class StartActivity extends LocalBaseActivity {
 
                 if (response.length() > 0) {
 
-                    AppLog.d(TAG, "UpdateAppData response:" + response);
+                    AppLog.log(TAG, "UpdateAppData response:" + response);
 
                     AppUtils.setIntPref(getActivity(), "notification_generate_count", 0);
 
@@ -1526,7 +1527,7 @@ public class StartActivity extends LocalBaseActivity {
                     }.getType();
                     final ResponceData responceData = new Gson().fromJson(response, responseType);
 
-                    AppLog.d(TAG, "onSuccess: status code :" + responceData.statuscode);
+                    AppLog.log(TAG, "onSuccess: status code :" + responceData.statuscode);
 
                     if (responceData.statuscode == 1 || responceData.statuscode == 2) {
 
@@ -1538,7 +1539,7 @@ public class StartActivity extends LocalBaseActivity {
                         } else {
                             AppUtils.setBooleanPref(getActivity(), AppConstants.PREF_AD_DISABLED, false);
                         }
-                        AppLog.d(TAG, "IsAdViewDisabled Call:" + AppUtils.isAdViewDisabled(getActivity()));
+                        AppLog.log(TAG, "IsAdViewDisabled Call:" + AppUtils.isAdDisabled(getActivity()));
 
                         if (responceData.meta_values != null) {
 
@@ -1640,13 +1641,13 @@ public class StartActivity extends LocalBaseActivity {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        AppLog.d(TAG, "UpdateAppData Call:" + response);
+                                                        AppLog.log(TAG, "UpdateAppData Call:" + response);
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString(getActivity().getPackageName() + ".SPLASH_DATA", response);
                                                         Intent intent = new Intent();
                                                         intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                                         intent.putExtras(bundle);
-                                                        LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
+                                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -1678,13 +1679,13 @@ public class StartActivity extends LocalBaseActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            AppLog.d(TAG, "UpdateAppData Call:" + response);
+                                            AppLog.log(TAG, "UpdateAppData Call:" + response);
                                             Bundle bundle = new Bundle();
                                             bundle.putString(getActivity().getPackageName() + ".SPLASH_DATA", response);
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                             intent.putExtras(bundle);
-                                            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1699,7 +1700,7 @@ public class StartActivity extends LocalBaseActivity {
                     }
                 }
             } catch (Exception e) {
-                AppLog.printError(e);
+                AppLog.logException(e);
             }
         }
 

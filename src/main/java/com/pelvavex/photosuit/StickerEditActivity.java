@@ -26,17 +26,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.stickerview.StickerView;
 import com.bumptech.glide.Glide;
-import com.pelvavex.photosuit.assist.FailReason;
-import com.pelvavex.photosuit.broadcast.LocalBroadcast;
-import com.pelvavex.photosuit.engine.CacheOptions;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.sticker.Sticker;
 import com.pelvavex.photosuit.sticker.StickerDrawable;
-import com.pelvavex.photosuit.target.ImageTarget;
-import com.pelvavex.photosuit.transition.Transition;
-import com.pelvavex.photosuit.utils.AppLog;
-import com.pelvavex.photosuit.utils.AppUtils;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.pelvavex.photosuit.p3.AppLog;
+import com.pelvavex.photosuit.p3.AppUtils;
 
 import java.io.File;
 
@@ -141,7 +141,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
 
     public void ShowSaveChangesDialog() {
-        final Dialog dialogspinner = new Dialog(AppUtils.getThemedContext(getActivity()));
+        final Dialog dialogspinner = new Dialog(AppUtils.getDialogContext(getActivity()));
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialogspinner.getWindow() != null) {
             dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -163,16 +163,16 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
             txtSave.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialogspinner.dismiss();
-                    AppLog.d(TAG, "onClick: --- 1");
+                    AppLog.log(TAG, "onClick: --- 1");
                     setProgress(true);
                     // The view is locked before the frame is captured and is never unlocked here,
                     // because the activity finishes once the ad callback fires.
                     stickerView.setLocked(true);
-                    AppLog.d(TAG, "onClick: ---2");
+                    AppLog.log(TAG, "onClick: ---2");
                     processAd();
                     rotateAd();
-                    AppLog.d(TAG, "onClick: ---3 ");
-                    AppLog.d(TAG, "onClick: ----------** txt_save ");
+                    AppLog.log(TAG, "onClick: ---3 ");
+                    AppLog.log(TAG, "onClick: ----------** txt_save ");
 
                     Bitmap bitmap = AppUtils.captureView(layout_main_frame);
                     // The file name passed in is the current count of imageArray as a string, so
@@ -184,7 +184,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
                     intent.setAction("ACTION_DASH");
                     Bundle extras = new Bundle();
                     extras.putString("sticker_path", imagePath);
-                    AppLog.d(TAG, "onAdsDismissed: sendBoadcast----");
+                    AppLog.log(TAG, "onAdsDismissed: sendBoadcast----");
                     intent.putExtras(extras);
                     // The broadcast and finish() are deferred until the ad is dismissed, so the
                     // listener gets the saved path only after that and the screen stays open until
@@ -193,8 +193,8 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
                         @Override
                         public void onAdsDismissed() {
                             setProgress(false);
-                            AppLog.d(TAG, "onAdsDismissed: inside:: dismissed..");
-                            LocalBroadcast.getInstance(StickerEditActivity.this).sendBroadcast(intent);
+                            AppLog.log(TAG, "onAdsDismissed: inside:: dismissed..");
+                            LocalBroadcastManager.getInstance(StickerEditActivity.this).sendBroadcast(intent);
                             finish();
 
                         }
@@ -236,7 +236,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
                 stickerView.invalidate();
 
             } catch (Exception e) {
-                AppLog.e(e);
+                AppLog.logException(e);
             }
 
         }
@@ -276,10 +276,10 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         try {
             // The shared counter is reset on every click. A failure here is logged and does not
             // stop the click from being handled.
-            AppUtils.setPrefInt(getActivity(), "Common_Counter", 0);
+            AppUtils.setIntPref(getActivity(), "Common_Counter", 0);
             AppUtils.updateCounter(getActivity());
         } catch (Exception e) {
-            AppLog.e(e);
+            AppLog.logException(e);
         }
 
         processAd();
@@ -389,20 +389,20 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
                 stickerView.setLocked(true);
                 Bitmap bitmap = AppUtils.captureView(layout_main_frame);
                 String imagePath = AppUtils.saveBitmap(getActivity(),bitmap,String.valueOf(imageArray.size()));
-                AppLog.d(TAG, "onClick: imagepath: " + imagePath);
-                AppLog.d(TAG, "onClick: -------1");
+                AppLog.log(TAG, "onClick: imagepath: " + imagePath);
+                AppLog.log(TAG, "onClick: -------1");
                     Intent intent = new Intent();
                     intent.setAction("ACTION_DASH");
                     Bundle extras = new Bundle();
                     extras.putString("sticker_path", imagePath);
                     intent.putExtras(extras);
-                    AppLog.d(TAG, "onClick: ------2");
+                    AppLog.log(TAG, "onClick: ------2");
                     processDirectAd(getActivity(), new OnAdsListner() {
                         @Override
                         public void onAdsDismissed() {
-                            AppLog.d(TAG, "onAdsDismissed: ---******* ");
+                            AppLog.log(TAG, "onAdsDismissed: ---******* ");
                             setProgress(false);
-                            LocalBroadcast.getInstance(StickerEditActivity.this).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(StickerEditActivity.this).sendBroadcast(intent);
                             finish();
 
                         }
@@ -417,22 +417,22 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
                 setContentView((int) R.layout.activity_sticker_edit);
         if (savedInstanceState != null) {
-            AppLog.d(TAG, "onCreate: imageArray: " + imageArray.size());
+            AppLog.log(TAG, "onCreate: imageArray: " + imageArray.size());
         }
 
         imageLoader = ImageLoader.getInstance();
         img_sticker = (ImageView) findViewById(R.id.img_sticker);
 
         Intent intent = getIntent();
-        AppLog.d(TAG, "onCreate: ----- imagearray size:111 "+imageArray.size());
-        AppLog.d(TAG, "onCreate: ----- imagearray size: "+imageArray.size());
+        AppLog.log(TAG, "onCreate: ----- imagearray size:111 "+imageArray.size());
+        AppLog.log(TAG, "onCreate: ----- imagearray size: "+imageArray.size());
         // The background image comes from the "image_path" extra if there is one. Otherwise it is
         // the last entry of imageArray, and if that is empty it is selectedImagepath. getExtras()
         // is assumed to be non-null.
         if (intent.getExtras().containsKey("image_path")) {
             image_path = intent.getExtras().getString("image_path");
         } else {
-            AppLog.d(TAG, "onCreate: imagearray size: "+imageArray.size()+" "+ selectedImagepath);
+            AppLog.log(TAG, "onCreate: imagearray size: "+imageArray.size()+" "+ selectedImagepath);
             if (imageArray.size() > 0)
                 image_path = imageArray.get(imageArray.size()-1);
             else image_path = selectedImagepath;
@@ -448,7 +448,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
             // skipMemoryCache(true) makes each open decode the file again instead of reusing an
             // in-memory copy that may be out of date.
-            Glide.with(StickerEditActivity.this).asBitmap().load(new File(image_path)).diskCacheStrategy(CacheOptions.DEFAULT).skipMemoryCache(true).into(new ImageTarget<Bitmap>() {
+            Glide.with(StickerEditActivity.this).asBitmap().load(new File(image_path)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
@@ -476,13 +476,13 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         // stays null and the colour swatches have nothing to recolour.
         if (intent.getExtras().containsKey("sticker_path")) {
             stiker_path = intent.getStringExtra("sticker_path");
-            AppLog.d(TAG, "stiker_path: "+stiker_path);
+            AppLog.log(TAG, "stiker_path: "+stiker_path);
             if (!stiker_path.startsWith("file://")){
                 stiker_path = "file://"+stiker_path;
             }
-            AppLog.d(TAG, "stiker_path: "+stiker_path);
+            AppLog.log(TAG, "stiker_path: "+stiker_path);
 
-           imageLoader.loadImage(stiker_path, new ImageLoadListener() {
+           imageLoader.loadImage(stiker_path, new ImageLoadingListener() {
                @Override
                public void onLoadingStarted(String imageUri, View view) {
 
@@ -575,10 +575,10 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         // A malformed stored theme colour is logged and leaves the save icon untinted instead of
         // failing onCreate.
         try {
-            int app_theme_color = Color.parseColor(AppUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#212121"));
+            int app_theme_color = Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121"));
             img_save_sticker.setColorFilter(app_theme_color, PorterDuff.Mode.MULTIPLY);
         } catch (Exception exception) {
-            AppLog.e(exception);
+            AppLog.logException(exception);
         }
 
         int theme_color = Color.parseColor("#212121");
@@ -658,7 +658,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         ll_color_row_1.setVisibility(View.VISIBLE);
 
         // The ad layout is only loaded when ads are enabled for this user.
-        if (AppUtils.shouldShowAds(getActivity())) {
+        if (AppUtils.isAdAllowed(getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
     }
@@ -666,7 +666,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.d(TAG, "--------------onDestroy: ******************");
+        AppLog.log(TAG, "--------------onDestroy: ******************");
     }
 
     /**
@@ -689,7 +689,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        AppLog.d(TAG, "onSaveInstanceState: ---- imageArray : "+imageArray.size());
+        AppLog.log(TAG, "onSaveInstanceState: ---- imageArray : "+imageArray.size());
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

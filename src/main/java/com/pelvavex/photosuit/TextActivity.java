@@ -41,14 +41,15 @@ import com.pelvavex.Object.ColorModel;
 import com.pelvavex.Object.FontModel;
 import com.pelvavex.adapter.ColorAdapter;
 import com.pelvavex.adapter.FontAdapter;
-import com.pelvavex.photosuit.compat.DrawableUtils;
-import com.pelvavex.photosuit.loader.ImageLoader;
-import com.pelvavex.photosuit.o4.b;
+import androidx.core.content.ContextCompat;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvavex.photosuit.sticker.Sticker;
 import com.pelvavex.photosuit.sticker.TextSticker;
-import com.pelvavex.photosuit.utils.AppLog;
-import com.pelvavex.photosuit.utils.AppUtils;
-import com.pelvavex.photosuit.w3.j;
+import com.pelvavex.photosuit.p3.AppLog;
+import com.pelvavex.photosuit.p3.AppUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class TextActivity extends LocalBaseActivity {
     ArrayList<FontModel> font_data = new ArrayList<FontModel>();
     ArrayList<ColorModel> color_data =  new ArrayList<ColorModel>();
     private boolean isFirstTime = true;
-    private androidx.appcompat.app.a materialDialog;
+    private androidx.appcompat.app.AlertDialog materialDialog;
     String textString;
     SeekBar seekBar, textOpacitySeekBar, shadwoXYSeekBar, shadowRadiosSeekBar;
     /**
@@ -114,7 +115,7 @@ public class TextActivity extends LocalBaseActivity {
 
             }
             textSticker.refresh();
-            stickerView.updateSticker(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     };
@@ -136,7 +137,7 @@ public class TextActivity extends LocalBaseActivity {
             fontTypeface = Typeface.createFromAsset(getActivity().getAssets(), fontAdapter.getItem(position).font);
             textSticker.setTypeface(fontTypeface);
             textSticker.refresh();
-            stickerView.updateSticker(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     };
@@ -145,7 +146,7 @@ public class TextActivity extends LocalBaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            AppLog.logDebug("check", "in textcolor text" + position);
+            AppLog.log("check", "in textcolor text" + position);
             // Clears every flag first so exactly one colour is marked.
             for (int i = 0; i < color_data.size(); i++) {
                 color_data.get(i).isSelected = false;
@@ -167,7 +168,7 @@ public class TextActivity extends LocalBaseActivity {
                 textSticker.setTextColors(Color.parseColor(singleColor), Color.parseColor(multiColor));
             }
             textSticker.refresh();
-            stickerView.updateSticker(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
 
             // Sets the sticker's alpha from the opacity slider again, so it matches the slider
@@ -203,7 +204,7 @@ public class TextActivity extends LocalBaseActivity {
             // the colour changes.
             textSticker.setShadow(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
             textSticker.refresh();
-            stickerView.updateSticker(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     };
@@ -219,7 +220,7 @@ public class TextActivity extends LocalBaseActivity {
                     textSticker.setTextSize(textSize);
                     textSticker.setMinTextSize(20);
                     textSticker.refresh();
-                    stickerView.updateSticker(textSticker);
+                    stickerView.replace(textSticker);
                     stickerView.invalidate();
                     break;
 
@@ -227,7 +228,7 @@ public class TextActivity extends LocalBaseActivity {
                     try {
                         textSticker.setAlpha(progress);
                         textSticker.refresh();
-                        stickerView.updateSticker(textSticker);
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     } catch (Exception e) {
                         AppLog.logException(e);
@@ -241,7 +242,7 @@ public class TextActivity extends LocalBaseActivity {
                     shadowOffset = (progress / 5) - 10;
                     textSticker.setShadow(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
                     textSticker.refresh();
-                    stickerView.updateSticker(textSticker);
+                    stickerView.replace(textSticker);
                     stickerView.invalidate();
                     break;
                 case R.id.shadowRadiosSeekBar:
@@ -250,7 +251,7 @@ public class TextActivity extends LocalBaseActivity {
                     shadowRadius = (progress / 5);
                     textSticker.setShadow(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
                     textSticker.refresh();
-                    stickerView.updateSticker(textSticker);
+                    stickerView.replace(textSticker);
                     stickerView.invalidate();
                     break;
             }
@@ -273,7 +274,7 @@ public class TextActivity extends LocalBaseActivity {
                 // Runs for every click in this listener: the "Common_Counter" preference is reset
                 // to 0 and the counter is updated. Failures are logged and the click still
                 // proceeds.
-                AppUtils.setIntPreference(TextActivity.this.getActivity(), "Common_Counter", 0);
+                AppUtils.setIntPref(TextActivity.this.getActivity(), "Common_Counter", 0);
                 AppUtils.updateCounter(TextActivity.this.getActivity());
             } catch (Exception e) {
                 AppLog.logException(e);
@@ -290,7 +291,7 @@ public class TextActivity extends LocalBaseActivity {
                 setProgress(true);
 
                 stickerView.setLocked(true);
-                Bitmap bitmap = AppUtils.getBitmapFromView(layout_main_frame);
+                Bitmap bitmap = AppUtils.captureView(layout_main_frame);
                 // The file name is the current number of entries in imageArray, e.g. "3" when
                 // three images are already listed.
                 String path = AppUtils.saveBitmap(getActivity(), bitmap, String.valueOf(LocalBaseActivity.imageArray.size()));
@@ -339,7 +340,7 @@ public class TextActivity extends LocalBaseActivity {
 
     private int currentStyle = Typeface.NORMAL;
 
-    StickerView.StickerListener mStickerView = new StickerView.StickerListener() {
+    StickerView.OnStickerOperationListener mStickerView = new StickerView.OnStickerOperationListener() {
 
         @Override
         public void onStickerZoomFinished(Sticker sticker) {
@@ -490,7 +491,7 @@ public class TextActivity extends LocalBaseActivity {
                 shadowRadiosSeekBar.setProgress(50);
                 textSticker.setShadow(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
                 textSticker.refresh();
-                stickerView.updateSticker(textSticker);
+                stickerView.replace(textSticker);
                 stickerView.invalidate();
             }
         }
@@ -529,9 +530,9 @@ public class TextActivity extends LocalBaseActivity {
             image_path = image_path.replace("file://", "");
         }
         Log.e(TAG, "image_path_000" + image_path);
-        Glide.with(this).b().d0(new File(image_path)).e(j.b).M(true).Z(new b<Bitmap>() {
+        Glide.with(this).asBitmap().load(new File(image_path)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, com.pelvavex.photosuit.p4.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 img_sticker.setImageBitmap(resource);
                 // The progress indicator is hidden one second after the bitmap is shown.
                 new Handler().postDelayed(new Runnable() {
@@ -550,8 +551,8 @@ public class TextActivity extends LocalBaseActivity {
         stickerView = (StickerView) this.findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
-        stickerView.setupIcons();
-        stickerView.setStickerListener(mStickerView);
+        stickerView.configDefaultIcons();
+        stickerView.setOnStickerOperationListener(mStickerView);
 
         // Every touch on the sticker view goes through this listener, which also hides the bottom
         // menus while touching.
@@ -670,7 +671,7 @@ public class TextActivity extends LocalBaseActivity {
         // Add stickerview for text
         shadowRadius = 10;
         textSticker = new TextSticker(this);
-        textSticker.setDrawable(DrawableUtils.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText("Write Name on Photo");
         textSticker.setTextColor(Color.BLACK);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -683,7 +684,7 @@ public class TextActivity extends LocalBaseActivity {
         try {
             // The theme colour comes from the "APP_COLOR_THEME" preference, or "#212121" if unset.
             // A string parseColor cannot read is logged and the icons stay untinted.
-            String color = AppUtils.getStringPreference(this.getActivity(), "APP_COLOR_THEME", "#212121");
+            String color = AppUtils.getStringPref(this.getActivity(), "APP_COLOR_THEME", "#212121");
             int color_res = Color.parseColor(color);
             img_save.setColorFilter(color_res, PorterDuff.Mode.MULTIPLY);
             img_normal_bold_font.setColorFilter(color_res, PorterDuff.Mode.MULTIPLY);
@@ -710,7 +711,7 @@ public class TextActivity extends LocalBaseActivity {
             e.printStackTrace();
         }
 
-        if (AppUtils.isAdEnabled(this.getActivity())) {
+        if (AppUtils.isAdAllowed(this.getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
 
@@ -780,7 +781,7 @@ public class TextActivity extends LocalBaseActivity {
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
                         textSticker.setTypeface(textTypeface);
                         textSticker.refresh();
-                        stickerView.updateSticker(textSticker);
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
 
                     }
@@ -795,7 +796,7 @@ public class TextActivity extends LocalBaseActivity {
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
                         textSticker.setTypeface(textTypeface);
                         textSticker.refresh();
-                        stickerView.updateSticker(textSticker);
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     }
                 });
@@ -809,7 +810,7 @@ public class TextActivity extends LocalBaseActivity {
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
                         textSticker.setTypeface(textTypeface);
                         textSticker.refresh();
-                        stickerView.updateSticker(textSticker);
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     }
                 });
@@ -976,7 +977,7 @@ public class TextActivity extends LocalBaseActivity {
                     // this dialog always leaves the screen without the save prompt, also when
                     // editing existing text.
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
-                        AppLog.logDebug("Check", "onKey Back listener is working!!!");
+                        AppLog.log("Check", "onKey Back listener is working!!!");
                         dialogInterface.dismiss();
                         isEditChange = false;
                         getActivity().onBackPressed();
@@ -1037,7 +1038,7 @@ public class TextActivity extends LocalBaseActivity {
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change_2, null);
 
             TextView tvTitleText = (TextView) view.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(AppUtils.getTitleTypeface(getActivity()));
+            tvTitleText.setTypeface(AppUtils.getTypeface(getActivity()));
             ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
             TextView txt_save = (TextView) view.findViewById(R.id.txt_save);
             TextView txt_exit = (TextView) view.findViewById(R.id.txt_exit);
@@ -1066,7 +1067,7 @@ public class TextActivity extends LocalBaseActivity {
                     // Locks the sticker view before drawing the frame, as the save button does.
                     stickerView.setLocked(true);
 
-                    Bitmap bitmap = AppUtils.getBitmapFromView(layout_main_frame);
+                    Bitmap bitmap = AppUtils.captureView(layout_main_frame);
                     String path = AppUtils.saveBitmap(getActivity(), bitmap, String.valueOf(LocalBaseActivity.imageArray.size()));
 
                     Intent intent = new Intent();
