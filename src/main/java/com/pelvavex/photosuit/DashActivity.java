@@ -395,7 +395,7 @@ public class DashActivity extends LocalBaseActivity {
                                     // isEditChange so that back no longer asks to save.
                                     isEditChange = false;
                                     AppLog.logInfo(TAG, "addImageArray onPostExecute:------ ");
-                                    addImageArray(photo_path);
+                                    addImageArray("file://" + photo_path);
                                     showSaveSharePhotoDialog(getActivity(), photo_path);
                                 }
                             } catch (Exception e) {
@@ -980,7 +980,7 @@ public class DashActivity extends LocalBaseActivity {
 
     private void destroyBC() {
         try {
-            unregisterReceiver(bc);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

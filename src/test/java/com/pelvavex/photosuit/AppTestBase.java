@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.p3.AdHelper;
+import com.pelvavex.photosuit.p3.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,12 +41,21 @@ public abstract class AppTestBase {
         LocalBaseActivity.googleInterstitialAd = null;
         LocalBaseActivity.isInterstitialLoaded = false;
         LocalBaseActivity.gnativeAd = null;
+        // The sandbox, and with it class-held state, outlives each test's own folders:
+        // AppConstants.STORAGE_ROOT keeps the first test's shared storage, and FileProvider caches
+        // the roots it first read. Shared storage is pinned to that folder; FileProvider reads anew.
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.STORAGE_ROOT).getParentFile().toPath());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // LocalBroadcastManager is a process-wide singleton: drop the receivers of earlier tests.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
     public void releaseSingletons() {
         AdHelper.destroyAds(RuntimeEnvironment.getApplication());
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Runs the main looper, letting background work (loaders, tasks) finish, until done holds. */

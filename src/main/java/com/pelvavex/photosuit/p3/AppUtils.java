@@ -182,9 +182,14 @@ public final class AppUtils {
         }
     }
 
-    /** Writes a temporary PNG, cache/<name>.png, and returns its "file://" URI; null on failure. */
+    /**
+     * Writes a temporary PNG, cache/edits/<name>.png, and returns its "file://" URI; null on failure.
+     * Not in cache/ itself: the image loader's disk cache is that folder, and clearing it deletes its files.
+     */
     public static String saveBitmap(Context ctx, Bitmap bitmap, String name) {
-        File file = new File(ctx.getCacheDir(), name + ".png");
+        File dir = new File(ctx.getCacheDir(), "edits");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
         return writeBitmap(bitmap, file, Bitmap.CompressFormat.PNG, 100) ? "file://" + file.getAbsolutePath() : null;
     }
 
