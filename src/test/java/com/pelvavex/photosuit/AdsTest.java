@@ -12,7 +12,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -28,15 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** The ad rules of LocalBaseActivity with the ads stand-in, through the screens that use them. */
 public class AdsTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     /** The home screen, where My Work counts an ad action (processAd) and opens through processDirectAd. */
     private StartActivity home() {
@@ -59,12 +53,12 @@ public class AdsTest extends AppTestBase {
         View myWork = activity.findViewById(R.id.lymywork);
         myWork.performClick();
         assertNotNull("no ad ready: at once", opened(activity));
-        idle();
+        idle(100);
         assertNotNull(LocalBaseActivity.googleInterstitialAd);
 
         myWork.performClick();
         assertNull("the loaded ad shows first", opened(activity));
-        idle();
+        idle(100);
         assertNotNull("then the action goes on", opened(activity));
         assertNull(LocalBaseActivity.googleInterstitialAd);
         assertEquals(0, progressCount(activity));
@@ -78,10 +72,10 @@ public class AdsTest extends AppTestBase {
         LocalBaseActivity.OnAdsListner listener = () -> done[0] = true;
         activity.processAd();
         activity.processAd();
-        idle();
+        idle(100);
         assertNull(LocalBaseActivity.googleInterstitialAd);
         activity.processAd();
-        idle();
+        idle(100);
         assertNotNull(LocalBaseActivity.googleInterstitialAd);
 
         activity.processDirectAd(activity, listener);
@@ -91,7 +85,7 @@ public class AdsTest extends AppTestBase {
         activity.processAd();
         activity.processDirectAd(activity, listener);
         assertFalse(done[0]);
-        idle();
+        idle(100);
         assertTrue(done[0]);
         assertNull(LocalBaseActivity.googleInterstitialAd);
     }
@@ -102,28 +96,28 @@ public class AdsTest extends AppTestBase {
         View myWork = activity.findViewById(R.id.lymywork);
         myWork.performClick();
         opened(activity);
-        idle();
+        idle(100);
         AppUtils.setBooleanPref(app, AppConstants.PREF_AD_DISABLED, true);
         myWork.performClick();
         assertNotNull(opened(activity));
-        idle();
+        idle(100);
         assertNotNull("the cached ad is not shown", LocalBaseActivity.googleInterstitialAd);
         assertEquals(1, progressCount(activity));
 
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
-        idle();
+        idle(100);
         assertEquals(0, ((ViewGroup) policy.findViewById(R.id.adLayout)).getChildCount());
     }
 
     @Test
     public void screensShareOneBanner() {
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
-        idle();
+        idle(100);
         ViewGroup policyAds = policy.findViewById(R.id.adLayout);
         View banner = policyAds.getChildAt(0);
         assertTrue(banner instanceof AdView);
         MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        idle();
+        idle(100);
         assertSame(banner, ((ViewGroup) works.findViewById(R.id.adLayout)).getChildAt(0));
         assertEquals(0, policyAds.getChildCount());
     }

@@ -2,7 +2,10 @@ package com.pelvavex.photosuit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -11,16 +14,22 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.p3.AdHelper;
 import com.pelvavex.photosuit.p3.AppConstants;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,6 +65,40 @@ public abstract class AppTestBase {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
+    }
+
+    /** Runs the main looper for ms of its time. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A w x h bitmap in one colour. */
+    protected static Bitmap solid(int w, int h, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** Writes bitmap to file as a PNG and returns the file. */
+    protected static File writePng(File file, Bitmap bitmap) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Opens the editor on photo, written to the files dir (the editor clears the image loader's
+     * cache dir) and passed by its plain path as the home screen does, and waits until it shows.
+     */
+    protected static ActivityController<DashActivity> openEditor(Bitmap photo) throws Exception {
+        File file = writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), photo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class)
+                .putExtra("image_uri", file.getAbsolutePath());
+        ActivityController<DashActivity> dash = Robolectric.buildActivity(DashActivity.class, intent).setup();
+        ImageView image = dash.get().findViewById(R.id.img_main_background);
+        assertTrue(idleUntil(() -> image.getDrawable() != null, 10000));
+        return dash;
     }
 
     /** Runs the main looper, letting background work (loaders, tasks) finish, until done holds. */

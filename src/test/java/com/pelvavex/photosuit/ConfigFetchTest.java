@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -185,13 +183,7 @@ public class ConfigFetchTest extends AppTestBase {
         // Home opens the editor on a photo before the (failed) first fetch; coming back from a store
         // page (request 111) fetches again, and the answer goes to the editor.
         StartActivity home = startHome(null);
-        File photo = new File(home.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        home.fileUri = photo;
+        home.fileUri = writePng(new File(home.getCacheDir(), "photo.png"), solid(60, 40, Color.RED));
         home.Crop_Image();
         assertTrue(idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
         Intent editorIntent = shadowOf(home).getNextStartedActivity();

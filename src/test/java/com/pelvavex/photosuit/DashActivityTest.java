@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,32 +32,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 public class DashActivityTest extends AppTestBase {
 
     static final int PHOTO = Color.rgb(100, 60, 140);
 
-    /** Writes a 60x40 photo into the files dir and opens the editor on its plain path, as the home screen does. */
     static DashActivity open(Bitmap photo) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class)
-                .putExtra("image_uri", file.getAbsolutePath());
-        DashActivity activity = Robolectric.buildActivity(DashActivity.class, intent).setup().get();
-        ImageView image = activity.findViewById(R.id.img_main_background);
-        assertTrue(idleUntil(() -> image.getDrawable() != null, 10000));
-        return activity;
+        return openEditor(photo).get();
     }
 
+    /** The editor on a 60x40 photo. */
     static DashActivity open() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        return open(photo);
+        return open(solid(60, 40, PHOTO));
     }
 
     /** The bitmap the photo view holds. */
@@ -79,10 +65,6 @@ public class DashActivityTest extends AppTestBase {
     static void click(DashActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle(300);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static boolean enabled(DashActivity activity, int id) {

@@ -65,18 +65,7 @@ public class FramesTest extends AppTestBase {
 
     /** Opens the editor on a w x h photo in one colour and waits until it shows. */
     static ActivityController<DashActivity> openDash(int w, int h, int color) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class)
-                .putExtra("image_uri", file.getAbsolutePath());
-        ActivityController<DashActivity> dash = Robolectric.buildActivity(DashActivity.class, intent).setup();
-        ImageView image = dash.get().findViewById(R.id.img_main_background);
-        assertTrue(idleUntil(() -> image.getDrawable() != null, 10000));
-        return dash;
+        return openEditor(solid(w, h, color));
     }
 
     /** Waits until the frames are unpacked: the count is stored once extraction has ended. */

@@ -24,7 +24,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +47,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** The home screen's buttons, each through StartActivity's own handlers. */
 public class StartActivityTest extends AppTestBase {
@@ -70,22 +67,8 @@ public class StartActivityTest extends AppTestBase {
         return home().get();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Bitmap photo() {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        return bitmap;
-    }
-
     private static File png(File dir, String name) throws Exception {
-        File file = new File(dir, name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return writePng(new File(dir, name), solid(60, 40, Color.BLUE));
     }
 
     private static IntentForResult next(Activity activity) {
@@ -209,7 +192,7 @@ public class StartActivityTest extends AppTestBase {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(activity.getPackageName() + ".provider", output.getAuthority());
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+            solid(60, 40, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEditorOpened(activity, new File(activity.getFilesDir(), output.getLastPathSegment()).getAbsolutePath());
@@ -243,7 +226,7 @@ public class StartActivityTest extends AppTestBase {
         MyWorksActivity none = Robolectric.buildActivity(MyWorksActivity.class, open.intent).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
 
-        String saved = AppUtils.saveBitmapToFile(activity, photo(), "work", 90, "jpg");
+        String saved = AppUtils.saveBitmapToFile(activity, solid(60, 40, Color.BLUE), "work", 90, "jpg");
         MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class, open.intent).setup().get();
         GridView grid = works.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getCount());

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 8: a sticker chosen from the unpacked ones, edited on the photo and added to the history. */
 public class StickersTest extends AppTestBase {
@@ -40,12 +39,8 @@ public class StickersTest extends AppTestBase {
 
     /** The sticker editor on the history's first photo with a 40 x 40 white sticker. */
     static StickerEditActivity openEditor() throws Exception {
-        Bitmap white = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        File sticker = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker.png");
-        try (FileOutputStream out = new FileOutputStream(sticker)) {
-            white.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File sticker = writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker.png"),
+                solid(40, 40, Color.WHITE));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerEditActivity.class)
                 .putExtra("image_path", LocalBaseActivity.imageArray.get(0))
                 .putExtra("sticker_path", sticker.getAbsolutePath());

@@ -35,20 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 9: text on the photo (TextActivity, reached from the editor's text button). */
 public class TextActivityTest extends AppTestBase {
 
     /** A white 200x100 photo in the files dir (the editor clears the image loader's cache dir). */
     private static File photo() throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.WHITE);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
+        return writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"),
+                solid(200, 100, Color.WHITE));
     }
 
     private static TextActivity start(Intent intent) throws Exception {
