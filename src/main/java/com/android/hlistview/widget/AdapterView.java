@@ -35,10 +35,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         onItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     /** Reports a tap on the item at position; returns false when no listener is set. */
     public boolean performItemClick(View view, int position, long id) {
         if (onItemClickListener == null) {

@@ -54,10 +54,6 @@ public abstract class Sticker {
         return this;
     }
 
-    public boolean isFlipped() {
-        return flipped;
-    }
-
     /** The corners on the view: left-top, right-top, left-bottom, right-bottom, as x, y pairs. */
     public float[] getMappedCorners() {
         float[] points = {0, 0, getWidth(), 0, 0, getHeight(), getWidth(), getHeight()};
