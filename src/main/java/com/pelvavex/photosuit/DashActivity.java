@@ -957,9 +957,10 @@ public class DashActivity extends LocalBaseActivity {
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
-                img_undo.setVisibility(View.VISIBLE);
-                img_redo.setVisibility(View.VISIBLE);
-                img_reset.setVisibility(View.VISIBLE);
+                iv_alldata.setVisibility(View.VISIBLE);
+                ll_img_undo.setVisibility(View.VISIBLE);
+                ll_img_redo.setVisibility(View.VISIBLE);
+                ll_img_reset.setVisibility(View.VISIBLE);
             } else {
                 // The frames tool opens another screen; the chosen frames come back with request
                 // code 222.
@@ -2044,6 +2045,7 @@ public class DashActivity extends LocalBaseActivity {
                     String finalBitmapPath = AppUtils.saveBitmap(getApplicationContext(), bitmapView, String.valueOf(imageArray.size()));
                     addImageArray(finalBitmapPath);
                     displayImage(finalBitmapPath, false);
+                    checkForUndoRedoImage();
 
                     isEditChange = true;
 

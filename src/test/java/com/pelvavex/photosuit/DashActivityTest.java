@@ -214,6 +214,18 @@ public class DashActivityTest extends AppTestBase {
         assertEquals(1, LocalBaseActivity.imageArray.size());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_bottom_view_color).getVisibility());
 
+        click(activity, R.id.ll_img_add_photo);
+        ((SeekBar) activity.findViewById(R.id.seekbar_adjust)).setProgress(160);
+        int brightened = onScreen(activity);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_save).performClick(); // apply
+        assertTrue(idleUntil(() -> shownPixel(activity) == brightened, 10000));
+        assertEquals(2, LocalBaseActivity.imageArray.size());
+        assertTrue(enabled(activity, R.id.ll_img_undo));
+        click(activity, R.id.ll_img_undo);
+        assertTrue(idleUntil(() -> shownPixel(activity) == PHOTO, 10000));
+        assertEquals(1, LocalBaseActivity.imageArray.size());
+
         activity.onBackPressed(); // the photo is unsaved
         Dialog save = ShadowDialog.getLatestDialog();
         assertNotEquals(apply, save);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -32,9 +33,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -141,6 +144,25 @@ public class FramesTest extends AppTestBase {
         assertEquals(GOLD, saved.getPixel(5, 80));
         assertEquals(BLUE, saved.getPixel(120, 80));
         assertNull(overlay.getBackground());
+
+        // the Frames button closes the panel and brings the undo/redo/reset row back; the result
+        // gets a fresh list, as a parcelled one does, because the editor clears the list it holds
+        Intent again = new Intent().putExtra("Frame_Position", 1).putStringArrayListExtra("Frame_Array",
+                new ArrayList<>(result.getStringArrayListExtra("Frame_Array")));
+        shadowOf(dash).receiveResult(started, Activity.RESULT_OK, again);
+        idle(300);
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.frame_hor).getVisibility());
+        assertEquals(View.GONE, dash.findViewById(R.id.iv_alldata).getVisibility());
+        dash.findViewById(R.id.ll_img_crop).performClick();
+        idle(300);
+        assertEquals(View.GONE, dash.findViewById(R.id.frame_hor).getVisibility());
+        for (int id : new int[] {R.id.iv_alldata, R.id.ll_img_undo, R.id.ll_img_redo, R.id.ll_img_reset}) {
+            assertEquals(View.VISIBLE, dash.findViewById(id).getVisibility());
+        }
+        dash.onBackPressed(); // no tool open: save or leave the editor
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dash.isFinishing());
     }
 
     @Test
