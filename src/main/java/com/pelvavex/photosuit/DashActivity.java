@@ -613,12 +613,12 @@ public class DashActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
-
+                                setProgress(false);
                             }
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                                setProgress(false);
                             }
 
                             @Override
@@ -2053,6 +2053,8 @@ public class DashActivity extends LocalBaseActivity {
                         hideView(effects_hor);
                     } else if (pixel_hor.getVisibility() == View.VISIBLE) {
                         hideView(pixel_hor);
+                    } else if (frame_hor.getVisibility() == View.VISIBLE) {
+                        hideView(frame_hor);
                     } else if (ll_bottom_view_color.getVisibility() == View.VISIBLE) {
                         hideView(ll_bottom_view_color);
                         hideView(ll_adjustSeekbar);
@@ -2182,6 +2184,7 @@ public class DashActivity extends LocalBaseActivity {
 
 
             }
+            zip.close();
         } catch (Exception e) {
             // Any failure ends the whole extraction; files already written stay on disk.
             AppLog.logInfo(TAG, "ERROR: " + e.getMessage());
@@ -2218,7 +2221,9 @@ public class DashActivity extends LocalBaseActivity {
                 super.onPostExecute(result);
 
                 // The on-disk count is stored here for initPathForFrames to compare against on
-                // later starts.
+                // later starts. fileList still holds what initPathForFrames counted, so it is
+                // emptied first.
+                fileList.clear();
                 AppUtils.setIntPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
                 File file = new File(Ziproot);
                 // The zip is removed in up to three attempts: a plain delete, a delete through the
@@ -2771,7 +2776,6 @@ public class DashActivity extends LocalBaseActivity {
                     final Intent intent = new Intent(DashActivity.this, StartActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
                     processDirectAd(getActivity(), new OnAdsListner() {
                         @Override
                         public void onAdsDismissed() {

@@ -62,6 +62,8 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     public static ArrayList<String> imageArray = new ArrayList();
     public static boolean adsload = true;
+    // Set by the one retry that follows a failed interstitial load; a successful load clears it.
+    static boolean isInterstitialRetried = false;
     public static String selectedImagepath = null;
     public static ArrayList<String> imageArrayRedo = new ArrayList();
     public static String stickerEditPath = null;
@@ -87,7 +89,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     /**
      * This installs the show callbacks on the cached interstitial. All terminal callbacks null the
      * static reference, which LoadGoogleInterstital requires before it will request again. The
-     * listener is told only on dismissal.
+     * listener is told on dismissal, or when the ad fails to show.
      */
     private void HandleGoogleInters(final Activity activity, final OnAdsListner onAdsListner) {
         if (googleInterstitialAd != null) {
@@ -106,6 +108,9 @@ public class LocalBaseActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError error) {
                     super.onAdFailedToShowFullScreenContent(error);
                     LocalBaseActivity.googleInterstitialAd = null;
+                    if (onAdsListner != null) {
+                        onAdsListner.onAdsDismissed();
+                    }
                 }
 
                 public void onAdShowedFullScreenContent() {
@@ -153,12 +158,16 @@ public class LocalBaseActivity extends AppCompatActivity {
                                 Log.d(TAG, loadError.toString());
                                 // adsload is reset before the retry call below, otherwise that
                                 // call would fail the adsload gate and no new request would be
-                                // made.
+                                // made. Only one retry follows, so a lasting failure (offline, no
+                                // fill) does not request again and again.
                                 adsload = true;
                                 googleInterstitialAd = null;
                                 isInterstitialLoaded = false;
                                 Log.e(TAG, "LoadGoogleInterstital: fail to load ");
-                                LoadGoogleInterstital();
+                                if (!isInterstitialRetried) {
+                                    isInterstitialRetried = true;
+                                    LoadGoogleInterstital();
+                                }
                                 if (isInterstitialLoaded) {
                                     Log.e("hereAD", "isSHowing : " + progressDialog.isShowing());
                                     AppLog.log("hereAD", "Here ad Loaded 5");
@@ -170,6 +179,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
                             public void onAdLoaded(InterstitialAd interstitialAd) {
                                 adsload = true;
+                                isInterstitialRetried = false;
                                 googleInterstitialAd = interstitialAd;
                                 isInterstitialLoaded = true;
                                 AppLog.log(TAG, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,, " + googleInterstitialAd);
@@ -950,7 +960,8 @@ public class LocalBaseActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         // The ad is checked again because another path may have shown or cleared
-                        // it during the delay. If it is gone, a new load is requested instead.
+                        // it during the delay. If it is gone, the dialog is closed and a new load
+                        // is requested instead.
                         if (googleInterstitialAd != null && isInterstitialLoaded) {
                             Log.e(TAG, "google show  4");
                             // Rebuilding the dialog dismisses the one shown above before the
@@ -962,6 +973,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             isInterstitialLoaded = false;
                             return;
                         }
+                        progressDialog.dismiss();
                         LoadGoogleInterstital();
                     }
                 }, delay);
@@ -1078,6 +1090,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                                 loadAdError.getDomain(),
                                 loadAdError.getCode(),
                                 loadAdError.getMessage());
+                tv_loadingads.setVisibility(View.GONE);
             }
         }).build();
 
@@ -1129,14 +1142,14 @@ public class LocalBaseActivity extends AppCompatActivity {
         if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.GONE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.GONE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
@@ -1144,7 +1157,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
@@ -1156,9 +1169,8 @@ public class LocalBaseActivity extends AppCompatActivity {
         // setNativeAd comes after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(
                     new VideoController.VideoLifecycleCallbacks() {
                         @Override

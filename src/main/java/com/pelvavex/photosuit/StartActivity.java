@@ -520,7 +520,9 @@ public class StartActivity extends LocalBaseActivity {
                             if (report.areAllPermissionsGranted()) {
                                 isContinue[0] = true;
                             } else {
-                                requestPermission();
+                                if (!report.isAnyPermissionPermanentlyDenied()) {
+                                    requestPermission();
+                                }
                                 isContinue[0] = false;
                             }
                         }
@@ -540,7 +542,9 @@ public class StartActivity extends LocalBaseActivity {
                             if (report.areAllPermissionsGranted()) {
                                 isContinue[0] = true;
                             } else {
-                                requestPermission();
+                                if (!report.isAnyPermissionPermanentlyDenied()) {
+                                    requestPermission();
+                                }
                                 isContinue[0] = false;
                             }
                         }
@@ -1001,6 +1005,7 @@ public class StartActivity extends LocalBaseActivity {
                     }
                 }
             }
+            zip.close();
         } catch (Exception e) {
             AppLog.log(TAG, "ERROR: " + e.getMessage());
         }
@@ -1095,15 +1100,15 @@ public class StartActivity extends LocalBaseActivity {
                 }
             } else if (requestCode == 292) {
                 if (resultCode == RESULT_OK) {
+                    fileUri = null;
                     if (data != null && data.getData() != null) {
                         Uri tmp_fileUri = data.getData();
                         AppLog.log(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
                         String selectedImagePath = UriPathResolver.getPathFromUri(getActivity(), tmp_fileUri);
                         if (selectedImagePath != null && selectedImagePath.length() != 0) {
                             AppLog.log(TAG, "selectedImagePath : " + selectedImagePath);
-                            // When the path cannot be resolved, fileUri keeps its previous value.
-                            // Crop_Image then uses that file, or shows the missing-picture message
-                            // when it does not exist.
+                            // When the path cannot be resolved, fileUri stays null and Crop_Image
+                            // shows the missing-picture message.
                             fileUri = new File(selectedImagePath);
                             AppLog.log(TAG, "fileUri : " + fileUri.getAbsolutePath());
 
@@ -1437,6 +1442,9 @@ public class StartActivity extends LocalBaseActivity {
             AdHelper.destroyAds(getActivity());
             handler.removeCallbacks(showRateUsDialog);
             handler.removeCallbacks(checkConnection);
+            handler.removeCallbacks(autoScroll1);
+            handler.removeCallbacks(autoScroll2);
+            handler.removeCallbacks(autoScroll3);
             destroyBroadcastReceiver();
         } catch (Exception e) {
             AppLog.logException(e);

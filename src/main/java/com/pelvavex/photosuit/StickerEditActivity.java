@@ -285,6 +285,10 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         processAd();
         rotateAd();
 
+        // The swatches recolour the sticker, so they do nothing until it has loaded.
+        if (drawableSticker == null && view.getId() != R.id.ll_img_save_sticker) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.c1:
                 // Colour strings must be valid for Color.parseColor, which throws

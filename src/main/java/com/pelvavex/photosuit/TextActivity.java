@@ -105,6 +105,7 @@ public class TextActivity extends LocalBaseActivity {
                 textSticker.setTextColors(Color.parseColor(singleColor), Color.parseColor(multiColor));
             } else {
                 singleColorMode = true;
+                singleColorSelected = true;
                 textSticker.setTextColor(Color.parseColor(singleColor));
                 // Moves the selection marker back to the single swatch when leaving two-colour
                 // mode.
@@ -908,12 +909,12 @@ public class TextActivity extends LocalBaseActivity {
                                 textString = editText.getText().toString();
                                 textSticker.setText(textString);
                                 // Every confirmed text resets size to 20, colour to black, alpha
-                                // to 140 and the face to the base font with textStyle. Earlier
+                                // to 140 and the face to the base font with currentStyle. Earlier
                                 // size, colour and opacity choices are dropped.
                                 textSticker.setTextSize(20);
                                 textSticker.setMinTextSize(20);
                                 textSticker.setTextColor(Color.BLACK);
-                                textTypeface = Typeface.create(fontTypeface, textStyle);
+                                textTypeface = Typeface.create(fontTypeface, currentStyle);
                                 textSticker.setTypeface(textTypeface);
                                 textSticker.setAlpha(140);
                                 textSticker.refresh();

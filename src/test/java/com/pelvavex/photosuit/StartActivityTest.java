@@ -37,6 +37,8 @@ import com.pelvavex.photosuit.p3.AppConstants;
 import com.pelvavex.photosuit.p3.AppUtils;
 import com.pelvavex.photosuit.p3.UriPathResolver;
 
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The home screen's buttons, each through StartActivity's own handlers. */
 public class StartActivityTest extends AppTestBase {
@@ -170,6 +173,11 @@ public class StartActivityTest extends AppTestBase {
         StartActivity activity = start(MEDIA);
         activity.findViewById(R.id.lyStart).performClick();
         IntentForResult picker = next(activity);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEditorOpened(activity, photo.getAbsolutePath());
+        // a picture that cannot be read after one that opened: not the earlier one again
+        activity.findViewById(R.id.lyStart).performClick();
+        picker = next(activity);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("https://example.com/p.png")));
         assertEquals(activity.getString(R.string.Picture_not_exist_in_memory_card), dialogMessage());
         assertNull(next(activity));
@@ -177,14 +185,28 @@ public class StartActivityTest extends AppTestBase {
 
     @Test
     public void ideasNeedsACameraThenOpensTheShotPhoto() throws Exception {
-        StartActivity activity = start(MEDIA, Manifest.permission.CAMERA);
+        StartActivity activity = start(MEDIA);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
         activity.findViewById(R.id.lyIdeas).performClick();
         assertEquals(activity.getString(R.string.camera_not_found), dialogMessage());
         assertNull(next(activity));
 
+        // the camera permission refused for good is not asked for again
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         allowCamera(activity);
+        activity.findViewById(R.id.lyIdeas).performClick();
+        Intent ask = next(activity).intent;
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(dexter).intent.getAction());
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, refused);
+        idle(0);
+        assertNull(next(activity));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.lyIdeas).performClick();
         IntentForResult camera = next(activity);
         assertEquals(191, camera.requestCode);
@@ -195,6 +217,7 @@ public class StartActivityTest extends AppTestBase {
             solid(60, 40, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle(100); // the editor opens after the interstitial that the earlier taps loaded
         assertEditorOpened(activity, new File(activity.getFilesDir(), output.getLastPathSegment()).getAbsolutePath());
     }
 

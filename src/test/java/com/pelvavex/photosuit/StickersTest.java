@@ -106,6 +106,10 @@ public class StickersTest extends AppTestBase {
     @Test
     public void swatchesTintTheStickerAndTheSeekBarSetsItsOpacity() throws Exception {
         FramesTest.openDash(240, 160, BLUE);
+        // without a sticker a swatch has nothing to tint
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), StickerEditActivity.class)
+                .putExtra("image_path", LocalBaseActivity.imageArray.get(0));
+        Robolectric.buildActivity(StickerEditActivity.class, bare).setup().get().findViewById(R.id.c11).performClick();
         StickerEditActivity edit = openEditor();
         assertNear(blend(Color.WHITE, 140, BLUE), centre(edit));
         SeekBar opacity = edit.findViewById(R.id.seekbar_adjust);

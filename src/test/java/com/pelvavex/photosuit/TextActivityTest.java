@@ -217,6 +217,11 @@ public class TextActivityTest extends AppTestBase {
         Bitmap shaded = shot(a);
         assertTrue("top stays blue", blueOverRed(shaded, ink.top, mid - 2) > 0);
         assertTrue("bottom turns red", blueOverRed(shaded, mid + 2, ink.bottom + 1) < 0);
+
+        // Unchecked, the single swatch is marked again and takes the next pick (red).
+        two.performClick();
+        pick(a, R.id.colorGallery, 2);
+        assertTrue(blueOverRed(shot(a), ink.top, ink.bottom + 1) < 0);
     }
 
     @Test
