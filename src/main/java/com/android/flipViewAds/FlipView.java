@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-import com.pelvavex.photosuit.g3.OverFlipMode;
+import com.pelvavex.photosuit.flip.OverFlipMode;
 
 /**
  * Shows one adapter page at a time and turns to another page with a flip about the horizontal

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pelvavex.Object.ColorModel;
-import com.pelvavex.photosuit.p3.AppLog;
+import com.pelvavex.photosuit.utils.AppLog;
 
 /**
  * Colour swatches for the text and shadow colour pickers.

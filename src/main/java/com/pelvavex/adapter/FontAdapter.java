@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelvavex.Object.FontModel;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.p3.AppLog;
+import com.pelvavex.photosuit.utils.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;

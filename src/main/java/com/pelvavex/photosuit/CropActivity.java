@@ -3,7 +3,7 @@ package com.pelvavex.photosuit;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 /**
  * Shows the photo in the "image_path" extra (a path or a "file://" URI). Nothing in the editor

@@ -6,8 +6,8 @@ import android.widget.GridView;
 
 import com.pelvavex.Object.FrameModel;
 import com.pelvavex.adapter.FrameAdapter;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

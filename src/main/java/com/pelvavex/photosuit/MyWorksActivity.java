@@ -6,9 +6,9 @@ import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
 
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppLog;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppLog;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.pelvavex.photosuit;
 
 import android.os.Bundle;
 
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 /**
  * Shows the privacy policy text, opened from the link on the home screen.

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import java.util.ArrayList;
 

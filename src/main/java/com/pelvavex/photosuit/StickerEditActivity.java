@@ -35,8 +35,8 @@ import com.pelvavex.photosuit.sticker.Sticker;
 import com.pelvavex.photosuit.sticker.StickerDrawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.pelvavex.photosuit.p3.AppLog;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppLog;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import java.io.File;
 

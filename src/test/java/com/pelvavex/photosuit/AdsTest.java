@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 
 import com.android.progressview.MaterialProgressDialog;
 import com.google.android.gms.ads.AdView;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pelvavex.photosuit.p3.AdHelper;
-import com.pelvavex.photosuit.p3.AppConstants;
+import com.pelvavex.photosuit.utils.AdHelper;
+import com.pelvavex.photosuit.utils.AppConstants;
 
 import static org.junit.Assert.assertTrue;
 

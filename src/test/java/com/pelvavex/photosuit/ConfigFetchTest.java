@@ -22,8 +22,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.flipViewAds.FlipView;
 import com.android.objects.AddData;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import configserver.ConfigServer;
 

@@ -22,8 +22,8 @@ import android.widget.SeekBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.Object.FrameModel;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -24,9 +24,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.hlistview.widget.HListView;
-import com.pelvavex.photosuit.a3.NinePatchUtils;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.ninepatch.NinePatchUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;

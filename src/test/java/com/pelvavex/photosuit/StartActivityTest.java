@@ -33,9 +33,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.pelvavex.Object.FrameModel;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
-import com.pelvavex.photosuit.p3.UriPathResolver;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
+import com.pelvavex.photosuit.utils.UriPathResolver;
 
 import com.karumi.dexter.DexterActivity;
 

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.android.stickerview.StickerView;
-import com.pelvavex.photosuit.p3.AppConstants;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;

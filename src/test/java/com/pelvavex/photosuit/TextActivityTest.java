@@ -26,7 +26,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.android.stickerview.StickerView;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.p3;
+package com.pelvavex.photosuit.utils;
 
 /**
  * Whether back on the home screen ends the app at the first press.

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.g3;
+package com.pelvavex.photosuit.flip;
 
 import android.content.Context;
 import android.graphics.Color;

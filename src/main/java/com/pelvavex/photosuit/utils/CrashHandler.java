@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.p3;
+package com.pelvavex.photosuit.utils;
 
 import android.content.Context;
 

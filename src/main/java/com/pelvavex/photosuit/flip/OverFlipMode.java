@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.g3;
+package com.pelvavex.photosuit.flip;
 
 /** What a FlipView shows when asked to flip past its last page. */
 public enum OverFlipMode {

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.e3;
+package com.pelvavex.photosuit.alert;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,8 +7,8 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.p3.AppLog;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppLog;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 /**
  * Simple message, alert and app-update dialogs. Nothing is shown on a finishing activity.

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.a3;
+package com.pelvavex.photosuit.ninepatch;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;

@@ -1,10 +1,10 @@
-package com.pelvavex.photosuit.h3;
+package com.pelvavex.photosuit.api;
 
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
 import com.pelvavex.photosuit.R;
-import com.pelvavex.photosuit.p3.AppUtils;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 /**
  * The configuration request that StartActivity.UpdateAppData posts.

@@ -1,4 +1,4 @@
-package com.pelvavex.photosuit.d3;
+package com.pelvavex.photosuit.colorfilter;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
