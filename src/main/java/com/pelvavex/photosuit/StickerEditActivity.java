@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -145,8 +146,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialogspinner.getWindow() != null) {
             dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            // -1 is MATCH_PARENT, so the transparent dialog window fills the screen.
-            dialogspinner.getWindow().setLayout(-1, -1);
+            dialogspinner.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change_2, null);
             TextView tvTitleText = (TextView) view.findViewById(R.id.tvTitleText);
             tvTitleText.setTypeface(AppUtils.getTypeface(getActivity()));
@@ -419,7 +419,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     @SuppressLint("ClickableViewAccessibility")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-                setContentView((int) R.layout.activity_sticker_edit);
+        setContentView(R.layout.activity_sticker_edit);
         if (savedInstanceState != null) {
             AppLog.log(TAG, "onCreate: imageArray: " + imageArray.size());
         }
@@ -679,11 +679,11 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
      * drawableSticker is null until the sticker image has loaded; until then only flagsave
      * changes.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         this.flagsave = "1";
         if (this.drawableSticker != null) {
-            this.drawableSticker.setAlpha(i);
+            this.drawableSticker.setAlpha(progress);
             this.stickerView.replace(this.drawableSticker);
             this.stickerView.invalidate();
         }
@@ -718,21 +718,21 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     /**
      * Forwards each event to the sticker view's own onTouchEvent before returning true. Returning
      * true consumes the event, so without the explicit call the view's built-in drag, zoom and
-     * icon handling would never run. The hue bar is hidden on down (0) and move (2) and shown
-     * again on up (1); the action is masked with 255 so pointer-index bits don't hide those codes.
+     * icon handling would never run. The hue bar is hidden on down and move and shown again on
+     * up; the action is masked so pointer-index bits don't hide those codes.
      */
     View.OnTouchListener hideAllViewTouch = new View.OnTouchListener() {
         public boolean onTouch(View view, MotionEvent event) {
             if (view == stickerView) {
                 view.onTouchEvent(event);
-                switch (event.getAction() & 255) {
-                    case 0:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         hideAllView();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         showAllView();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         hideAllView();
                         break;
                 }
