@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -399,8 +400,8 @@ public class LocalBaseActivity extends AppCompatActivity {
     public boolean canReadWritePermission() {
         int readp1 = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
         int writep = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted.
-        return readp1 == 0 && writep == 0;
+        // Both read and write must be granted.
+        return readp1 == PackageManager.PERMISSION_GRANTED && writep == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean canReadWritePermission2() {
@@ -408,7 +409,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         // READ_MEDIA_IMAGES is the image permission on newer Android versions, where the storage
         // pair above no longer applies.
         int readpeermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES");
-        return readpeermission == 0;
+        return readpeermission == PackageManager.PERMISSION_GRANTED;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -1203,20 +1204,20 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Equal width and height yield 3 and report portrait. For example, 1080x1080 and 1080x1920
-     * give portrait, and 1920x1080 gives landscape.
+     * Equal width and height yield ORIENTATION_SQUARE and report portrait. For example,
+     * 1080x1080 and 1080x1920 give portrait, and 1920x1080 gives landscape.
      */
     public int getScreenOrientation() {
         Display getOrient = getActivity().getWindowManager().getDefaultDisplay();
-        int orientation = 1;
+        int orientation = Configuration.ORIENTATION_PORTRAIT;
         if (getOrient.getWidth() == getOrient.getHeight()) {
-            orientation = 3;
+            orientation = Configuration.ORIENTATION_SQUARE;
         } else if (getOrient.getWidth() < getOrient.getHeight()) {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         } else {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
         }
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return Configuration.ORIENTATION_LANDSCAPE;
         }
         return Configuration.ORIENTATION_PORTRAIT;
