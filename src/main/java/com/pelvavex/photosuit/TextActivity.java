@@ -891,8 +891,8 @@ public class TextActivity extends LocalBaseActivity {
                 editText.setSelection(text.length(), text.length());
             }
             // White hint and text over the transparent, blurred window.
-            editText.setHintTextColor(0xffffffff);
-            editText.setTextColor(0xffffffff);
+            editText.setHintTextColor(Color.WHITE);
+            editText.setTextColor(Color.WHITE);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             done.setOnClickListener(new View.OnClickListener() {
 
@@ -1095,7 +1095,7 @@ public class TextActivity extends LocalBaseActivity {
         }
     }
 
-    public void hideAllView(View view2) {
+    public void hideAllView(View view) {
         allLayout.setVisibility(View.GONE);
     }
 
@@ -1150,19 +1150,19 @@ public class TextActivity extends LocalBaseActivity {
         super.onResume();
     }
 
-    public void showAllView(View view2) {
+    public void showAllView(View view) {
         allLayout.setVisibility(View.VISIBLE);
     }
 
     /**
      * Fades in over 100 ms; visibility becomes VISIBLE only when the animation ends.
      */
-    public void showView(final View view2) {
-        view2.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
+    public void showView(final View view) {
+        view.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                view2.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1171,12 +1171,12 @@ public class TextActivity extends LocalBaseActivity {
      * Fades out over 100 ms. The view stays in the layout and clickable until the animation ends
      * and it is set GONE.
      */
-    public void hideView(final View view2) {
-        view2.animate().alpha(0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
+    public void hideView(final View view) {
+        view.animate().alpha(0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                view2.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         });
     }
