@@ -509,7 +509,7 @@ public class StartActivity extends LocalBaseActivity {
 
         // From API 33, image access is asked for with READ_MEDIA_IMAGES, because the storage
         // permissions no longer cover media there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             Dexter.withContext(this).withPermissions(
                             Manifest.permission.CAMERA,
@@ -1063,10 +1063,10 @@ public class StartActivity extends LocalBaseActivity {
      * Appends the whole list size × 20 times. For 3 items that is 60 appends, giving 180 entries
      * for the flip view to advance through.
      */
-    public ArrayList<AddData> infiniteSize(ArrayList<AddData> addData1) {
+    public ArrayList<AddData> infiniteSize(ArrayList<AddData> addData) {
         ArrayList<AddData> fullData = new ArrayList<AddData>();
-        for (int i = 0; i < addData1.size() * 20; i++) {
-            fullData.addAll(addData1);
+        for (int i = 0; i < addData.size() * 20; i++) {
+            fullData.addAll(addData);
         }
         return fullData;
     }
@@ -1090,7 +1090,7 @@ public class StartActivity extends LocalBaseActivity {
                     processAd();
                     rotateAd();
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == AdIds.REQUEST_STORE) {
                 handler.removeCallbacks(checkConnection);
                 handler.postDelayed(checkConnection, 2000);
 

@@ -12,11 +12,11 @@ import java.io.File;
 
 /**
  * Ad unit ids (the server's values replace them) and the store and share intents. Every intent
- * is started for result 111, so StartActivity clears its progress and re-checks the
+ * is started for result REQUEST_STORE, so StartActivity clears its progress and re-checks the
  * configuration when the user comes back.
  */
 public final class AdIds {
-    private static final int REQUEST_STORE = 111;
+    public static final int REQUEST_STORE = 111;
     /** Placeholder units until the configuration server sends the real ones. */
     public static String admobBannerId = "stand-in-banner";
     public static String admobInterstitialId = "stand-in-interstitial";
