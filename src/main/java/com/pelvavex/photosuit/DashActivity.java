@@ -2901,14 +2901,14 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     /**
-     * Applies one lookup filter in the background; val_finalI is the tapped list position.
+     * Applies one lookup filter in the background; position is the tapped list position.
      */
     public class ApplayFilterFilesTask extends AsyncTask<Void, Void, Bitmap> {
-        int val_finalI;
+        int position;
         Bitmap bm;
 
-        public ApplayFilterFilesTask(int val_finalI) {
-            this.val_finalI = val_finalI;
+        public ApplayFilterFilesTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -2926,10 +2926,10 @@ public class DashActivity extends LocalBaseActivity {
                 // Position 0 is the unfiltered image. Any other position uses the lookup drawable
                 // one below it: position 1 uses lookup0, and position 19 uses lookup18, matching
                 // the 20 entries from addFilters.
-                if (val_finalI == 0) {
+                if (position == 0) {
                     bm = filtered_img;
                 } else {
-                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (val_finalI - 1), "drawable", getPackageName())));
+                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (position - 1), "drawable", getPackageName())));
                     gpuImage.setImage(bm);
                     gpuImage.setFilter(filter);
                     bm = gpuImage.getBitmapWithFilterApplied();
