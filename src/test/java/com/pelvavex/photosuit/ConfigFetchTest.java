@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Issue 4: the configuration fetch from the (stand-in) server and what it shows. */
+/** The configuration fetch from the (stand-in) server and what it shows. */
 public class ConfigFetchTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the frames are unpacked on the first open, chosen in FrameActivity and laid over the photo. */
+/** The frames are unpacked on the first open, chosen in FrameActivity and laid over the photo. */
 public class FramesTest extends AppTestBase {
     static final int BLUE = Color.rgb(20, 60, 200);
     static final int GOLD = Color.rgb(212, 175, 55);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 8: a sticker chosen from the unpacked ones, edited on the photo and added to the history. */
+/** A sticker chosen from the unpacked ones, edited on the photo and added to the history. */
 public class StickersTest extends AppTestBase {
     static final int BLUE = FramesTest.BLUE;
 

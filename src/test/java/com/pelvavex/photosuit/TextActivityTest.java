@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 9: text on the photo (TextActivity, reached from the editor's text button). */
+/** Text on the photo (TextActivity, reached from the editor's text button). */
 public class TextActivityTest extends AppTestBase {
 
     /** A white 200x100 photo in the files dir (the editor clears the image loader's cache dir). */
